@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbelio.in.R;
+import com.selbelio.in.TermandCondition;
 import com.selbelio.in.adapters.NavigationAdapter;
 import com.selbelio.in.common.Constants;
 import com.selbelio.in.common.GsonHandler;
@@ -121,7 +122,7 @@ public class MyWalletPageActivity  extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                startActivity(new Intent(MyWalletPageActivity.this,TermandConditionrefer.class));
+                startActivity(new Intent(MyWalletPageActivity.this,TermandCondition.class));
             }
         });
 

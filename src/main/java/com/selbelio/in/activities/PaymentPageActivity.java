@@ -495,7 +495,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
         String orderString = GsonHandler.getGson().toJson(confirmOrder);
         Log.d("JSON S: ", orderString);
         parameters.put("PARAMETERS", orderString);
-        parameters.put("URL", "https://test.backend.example/api/ConfirmOrder");
+        parameters.put("URL", Constants.PAYMENT_URL + "ConfirmOrder");
         parameters.put("AUTH_BEARER", TokenHandler.getInstance().getAuthToken(getApplicationContext()));
         GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
@@ -527,7 +527,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
         String orderString = "";
         Log.d("JSON S: ", orderString);
         parameters.put("PARAMETERS", orderString);
-        parameters.put("URL", "https://test.backend.example/api/SetJunkOrder?orderId="+order.getId());
+        parameters.put("URL", Constants.PAYMENT_URL + "SetJunkOrder?orderId="+order.getId());
         parameters.put("AUTH_BEARER", TokenHandler.getInstance().getAuthToken(getApplicationContext()));
         GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override

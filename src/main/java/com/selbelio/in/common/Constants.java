@@ -5,8 +5,9 @@ package com.selbelio.in.common;
  */
 public class Constants {
 
-    //Constants for URL
-    public static String BASE_URL = "https://www.test.carwash.example/api/";
+    //Constants for URL; the settings selbelio.base_url and selbelio.payment_url point them elsewhere
+    public static String BASE_URL = System.getProperty("selbelio.base_url", "https://www.test.carwash.example/api/");
+    public static String PAYMENT_URL = System.getProperty("selbelio.payment_url", "https://test.backend.example/api/");
 
     /**
      * Names of request parameters for the target URL and the bearer token, not URLs themselves.

@@ -57,6 +57,7 @@ public class TokenHandler {
         // Token and save time are removed together, so verifiedToken sees either both or neither.
         editor.remove(AUTH_TOKEN_KEY);
         editor.remove(AUTH_DATE_TOKEN_KEY);
+        UserInfoHandler.getInstance().deleteUserInfo(context);
         editor.commit();
     }
 

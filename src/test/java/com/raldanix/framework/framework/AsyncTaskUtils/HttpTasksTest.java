@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.selbelio.in.AsyncWait;
+import com.selbelio.in.App;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -75,7 +75,7 @@ public class HttpTasksTest {
     }
 
     private void assertResponse(int code, String body) {
-        AsyncWait.until(() -> response != null);
+        App.await(() -> response != null);
         assertEquals(code, response.getResponseCode());
         assertEquals(body, response.getResponseString());
     }
