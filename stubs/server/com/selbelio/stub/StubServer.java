@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Selbelio app's REST server and its payment backend (ConfirmOrder, SetJunkOrder),
- * written for runs and tests on this machine. It serves the calls listed in
- * /work/shared/reference/api-contract.md under http://127.0.0.1:<port>/api/ from an in-memory state
+ * Stand-in for the app's REST server and its payment backend (ConfirmOrder, SetJunkOrder), written
+ * for runs and tests on this machine. It serves the calls the app makes under
+ * http://127.0.0.1:<port>/api/ from an in-memory state
  * loaded fresh from the class path resource /seed.json on every start. Every reply is computed from
  * that state; nothing is persisted. Only the JDK HTTP server and Gson are used.
  */

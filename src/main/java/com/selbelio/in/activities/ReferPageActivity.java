@@ -43,7 +43,7 @@ public class ReferPageActivity extends AppCompatActivity {
                 if (referralCode != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    share.putExtra(Intent.EXTRA_TEXT, "Book your car or bike wash with Selbelio and use my referral code " + referralCode);
+                    share.putExtra(Intent.EXTRA_TEXT, "Book your car or bike wash and use my referral code " + referralCode);
                     startActivity(Intent.createChooser(share, "Share your referral code"));
                 }
             }
