@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelio.in.activities.CategoryPageActivity;
@@ -107,5 +108,13 @@ public class App {
         type(login, R.id.loginPasswordTxt, password);
         click(login, R.id.loginButton);
         return next(login, CategoryPageActivity.class);
+    }
+
+    /**
+     * Taps a row of the screen's navigation drawer.
+     */
+    public static void drawerRow(Activity activity, int row) {
+        ListView list = activity.findViewById(R.id.navSliderMenuList);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 }
