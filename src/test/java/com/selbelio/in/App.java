@@ -14,10 +14,17 @@ import com.selbelio.in.activities.CategoryPageActivity;
 import com.selbelio.in.activities.HomePageActivity;
 import com.selbelio.in.activities.LoginPageActivity;
 import com.selbelio.in.activities.SplashScreenActivity;
+import com.selbelio.in.common.TokenHandler;
 import com.selbelio.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,5 +114,38 @@ public class App {
         type(login, R.id.loginPasswordTxt, password);
         click(login, R.id.loginButton);
         return next(login, CategoryPageActivity.class);
+    }
+
+    /**
+     * Opens the given screen again, as a new instance started with the same intent.
+     */
+    public static <T extends Activity> T reopen(T activity) {
+        return Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup().get();
+    }
+
+    /**
+     * What the stand-in answers to a request for an API path, sent with the signed-in user's token.
+     */
+    public static String server(String method, String path) {
+        try {
+            URL url = new URL(System.getProperty("selbelio.base_url") + path);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer "
+                    + TokenHandler.getInstance().getAuthToken(RuntimeEnvironment.getApplication()));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The error shown on a field, or null.
+     */
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 }

@@ -68,7 +68,6 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
         TimePickerDialog.OnTimeSetListener {
     public static final String DATE_PICKER_TAG = "date_picker";
     public static final String TIME_PICKER_TAG = "time_picker";
-    public static String che = null;
     boolean isDateValid = false;
     private LinearLayout drawer;
     private ActionBarDrawerToggle mDrawerToggle;
@@ -590,9 +589,9 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
 
         dateTxt.setText(dateFormat);
-        // The string is month-day-year, with month and day padded to two digits. March 5, 2024
-        // arrives as month 2, giving "02-05-2024".
-        dateSelectedString = (month < 10 ? "0" + month + "-" : month + "-") + (day < 10 ? "0" + day + "-" : day + "-") + year + "";
+        // The string is month-day-year, with month and day padded to two digits. The picker's month
+        // is zero-based, so March 5, 2024 arrives as month 2 and gives "03-05-2024".
+        dateSelectedString = (month < 9 ? "0" + (month + 1) + "-" : (month + 1) + "-") + (day < 10 ? "0" + day + "-" : day + "-") + year + "";
         dateSelected = true;
 
         // The string is split back into parts, and index 1 is the day while index 0 is the month.
@@ -601,8 +600,9 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
         int mm1 = Integer.parseInt(dateParts[0]);
         int yy1 = Integer.parseInt(dateParts[2]);
         // The deprecated Date(year, month, day) constructor is used on both sides with the same
-        // zero-based month, so the two dates compare the right way round.
-        Date selectedDate = new Date(yy1, mm1, dd1);
+        // zero-based month (the string's month less one), so the two dates compare the right way
+        // round.
+        Date selectedDate = new Date(yy1, mm1 - 1, dd1);
         Date currentDate = new Date(currentYear, currentMonth, currentDay);
 
         // Only today or a later day is a valid appointment date
@@ -662,22 +662,15 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
                 Log.e("response.getR :", response.getResponseCode() + "");
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
                 String rideDetailString = null;
-                // che is static, so it outlives this activity. The first JSON stored here, with
-                // the server id taken from the response body, is reused for every later booking in
-                // the same process.
-                if (che == null) {
-                    try {
-                        // The trimmed response body must parse as an integer id. If it does not,
-                        // che stays null and the confirmation page gets a null ride detail string.
-                        rideDetails.setId(Integer.parseInt(response.getResponseString().trim()));
-                        rideDetailString = gson.toJson(rideDetails);
-                        che = rideDetailString;
-                    } catch (Exception e) {
+                // Every booking sends on its own ride, with the server id taken from the response
+                // body.
+                try {
+                    // The trimmed response body must parse as an integer id. If it does not, the
+                    // confirmation page gets a null ride detail string.
+                    rideDetails.setId(Integer.parseInt(response.getResponseString().trim()));
+                    rideDetailString = gson.toJson(rideDetails);
+                } catch (Exception e) {
 
-                    }
-
-                } else {
-                    rideDetailString = che;
                 }
 
                 Intent i = new Intent(getApplicationContext(), OrderConfirmPageActivity.class);

@@ -17,8 +17,8 @@ public class VehicleServiceViewPagerAdapter extends FragmentStatePagerAdapter {
     private int numOfTabs;
     private Fragment currentFragment;
     /**
-     * This static field holds the type id of the page created most recently, not necessarily the
-     * page being shown, because the pager also creates neighbouring pages ahead of time.
+     * This static field holds the type id of the page being shown ("1" quick wash, "2" daily wash);
+     * it is set when the pager makes a page current, not when it creates neighbouring pages ahead.
      */
     public static String vehicleServiceTypeId = "1";
 
@@ -38,12 +38,10 @@ public class VehicleServiceViewPagerAdapter extends FragmentStatePagerAdapter {
                 // A copy of the shared bundle is made so each page gets its own type id without
                 // changing the arguments of the other page.
                 bundle = new Bundle(fragmentBundle);
-                vehicleServiceTypeId = "1";
                 bundle.putString("PARAM_VEHICLE_SERVICE_TYPE_ID", "1");
                 return VehicleServiceFragment.newInstance(bundle);
             case 1:
                 bundle = new Bundle(fragmentBundle);
-                vehicleServiceTypeId = "2";
                 bundle.putString("PARAM_VEHICLE_SERVICE_TYPE_ID", "2");
                 return VehicleServiceFragment.newInstance(bundle);
         }
@@ -68,6 +66,7 @@ public class VehicleServiceViewPagerAdapter extends FragmentStatePagerAdapter {
         if (getCurrentFragment() != object) {
             currentFragment = ((Fragment) object);
         }
+        vehicleServiceTypeId = String.valueOf(position + 1);
         super.setPrimaryItem(container, position, object);
     }
 
