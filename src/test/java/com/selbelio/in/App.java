@@ -7,17 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelio.in.activities.CategoryPageActivity;
 import com.selbelio.in.activities.HomePageActivity;
 import com.selbelio.in.activities.LoginPageActivity;
 import com.selbelio.in.activities.SplashScreenActivity;
+import com.selbelio.in.common.TokenHandler;
 import com.selbelio.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,5 +117,65 @@ public class App {
         type(login, R.id.loginPasswordTxt, password);
         click(login, R.id.loginButton);
         return next(login, CategoryPageActivity.class);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a row of a list on the screen (the drawer's is R.id.navSliderMenuList).
+     */
+    public static void clickRow(Activity activity, int listId, int row) {
+        ListView list = (ListView) activity.findViewById(listId);
+        assertNotNull(list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+    }
+
+    /**
+     * Swipes the pager to the page and returns that page's view.
+     */
+    public static View page(Activity activity, int pagerId, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /**
+     * Sends a request to the stand-in with the signed-in user's token, as the app's screens do,
+     * checks that it succeeds and returns the reply body.
+     */
+    public static String call(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selbelio.base_url") + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + TokenHandler.getInstance().getAuthToken(RuntimeEnvironment.getApplication()));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(200, c.getResponseCode());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Makes the server calls of a booking through the app (AddRideDetail, AddUserOrder, ConfirmOrder
+     * paid in cash) for the signed-in user, with the fields the stand-in reads; returns the order id.
+     */
+    public static String book(String registrationNumber, int addressId, int packageCostId, String activateDate, int amount) {
+        String ride = call("POST", "AddRideDetail", "{\"RegistrationNumber\":\"" + registrationNumber + "\",\"ActivateDate\":\""
+                + activateDate + "\",\"WashingTime\":\"09.00-09:30\",\"WashingAddressId\":" + addressId
+                + ",\"PackageCostId\":" + packageCostId + "}");
+        String order = call("POST", "AddUserOrder", "{\"RidePackageId\":" + ride + ",\"TotalAmount\":" + amount
+                + ",\"NetAmount\":" + amount + "}");
+        call("POST", "ConfirmOrder", "{\"OrderId\":" + order + ",\"PaymentModeId\":1,\"NetAmount\":" + amount + "}");
+        return order;
     }
 }
