@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -121,8 +122,7 @@ public class App {
      * Taps a row of the screen's navigation drawer.
      */
     public static void drawerRow(Activity activity, int row) {
-        ListView list = activity.findViewById(R.id.navSliderMenuList);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        clickRow(activity, R.id.navSliderMenuList, row);
     }
 
     /**
@@ -132,19 +132,40 @@ public class App {
         return Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup().get();
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /**
-     * What the stand-in answers to a request for an API path, sent with the signed-in user's token.
+     * Taps a row of a list on the screen (the drawer's is R.id.navSliderMenuList).
      */
-    public static String server(String method, String path) {
+    public static void clickRow(Activity activity, int listId, int row) {
+        ListView list = (ListView) activity.findViewById(listId);
+        assertNotNull(list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+    }
+
+    /**
+     * Swipes the pager to the page and returns that page's view.
+     */
+    public static View page(Activity activity, int pagerId, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /**
+     * Sends a request to the stand-in with the signed-in user's token, as the app's screens do,
+     * checks that it succeeds and returns the reply body.
+     */
+    public static String call(String method, String path) {
         try {
-            URL url = new URL(System.getProperty("selbelio.base_url") + path);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selbelio.base_url") + path).openConnection();
             c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer "
-                    + TokenHandler.getInstance().getAuthToken(RuntimeEnvironment.getApplication()));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            c.setRequestProperty("Authorization", "Bearer " + TokenHandler.getInstance().getAuthToken(RuntimeEnvironment.getApplication()));
+            assertEquals(200, c.getResponseCode());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -62,7 +62,7 @@ public class AppointmentPageActivityTest {
         OrderConfirmPageActivity confirm = Booking.book(screen, YEAR, 2, 5);
         assertEquals("9:5 - 09:35", App.text(screen, R.id.timeTxt));
         assertEquals("03-05-" + YEAR + ", 09.05-09:35", App.text(confirm, R.id.dateTimeTxt));
-        assertTrue(App.server("GET", "GetRide").contains("\"RegistrationNumber\":\"KA-05-MN-4321\""));
+        assertTrue(App.call("GET", "GetRide").contains("\"RegistrationNumber\":\"KA-05-MN-4321\""));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AppointmentPageActivityTest {
         OrderConfirmPageActivity second = Booking.book(screen, YEAR, 2, 7);
         assertEquals("03-07-" + YEAR + ", 09.05-09:35", App.text(second, R.id.dateTimeTxt));
         Booking.confirm(second);
-        String pending = App.server("GET", "GetPendingOrders");
+        String pending = App.call("GET", "GetPendingOrders");
         assertTrue(pending.contains("\"ActivateDate\":\"" + YEAR + "-03-07T00:00:00\""));
         assertFalse(pending.contains(YEAR + "-03-05"));
     }

@@ -100,4 +100,19 @@ class Booking {
         App.click(screen, R.id.orderConfirmButton);
         return App.next(screen, PaymentPageActivity.class);
     }
+
+    /** Books the tab's first package for a Sedan at the first address on 15 June 2030 and pays in
+     * cash: the category screen the thank-you screen leads back to. */
+    static CategoryPageActivity paid(String email, String password, int tab) {
+        AppointmentPageActivity appointment = chooseAddress(choosePackage(packages(email, password, 1), tab), 0);
+        PaymentPageActivity payment = confirm(book(appointment, 2030, 5, 15));
+        ((TabLayout) payment.findViewById(R.id.paymentTypeTab)).getTabAt(0).select();
+        App.await(() -> payment.findViewById(R.id.payByCashCheck) != null);
+        App.click(payment, R.id.payByCashCheck);
+        App.click(payment, R.id.termsAndConditionCheckBox);
+        App.click(payment, R.id.orderConfirmButton);
+        ThankYouPageActivity thanks = App.next(payment, ThankYouPageActivity.class);
+        App.click(thanks, R.id.thankYouHomeButton);
+        return App.next(thanks, CategoryPageActivity.class);
+    }
 }

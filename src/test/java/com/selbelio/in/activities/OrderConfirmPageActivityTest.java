@@ -56,6 +56,6 @@ public class OrderConfirmPageActivityTest {
         assertEquals("Accept Terms and Condition", ShadowToast.getTextOfLatestToast());
         PaymentPageActivity payment = Booking.confirm(screen);
         assertEquals("₹249.0", App.text(payment, R.id.totalAmountTxt));
-        assertTrue(App.server("GET", "GetPendingOrders").contains("\"PackageName\":\"Exterior Foam Wash - One Time\""));
+        assertTrue(App.call("GET", "GetPendingOrders").contains("\"PackageName\":\"Exterior Foam Wash - One Time\""));
     }
 }

@@ -47,7 +47,7 @@ public class PaymentPageActivityTest {
         redeem("199");
         App.next(screen, ThankYouPageActivity.class);
         assertTrue(paid("Wallet"));
-        assertTrue(App.server("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
+        assertTrue(App.call("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PaymentPageActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.next(screen, CategoryPageActivity.class);
         assertEquals("Order Cancelled Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(App.server("GET", "GetOrderList").contains("\"OrderStatus\":\"Cancelled\""));
+        assertTrue(App.call("GET", "GetOrderList").contains("\"OrderStatus\":\"Cancelled\""));
     }
 
     /** Shows the tab's page and ticks its box. */
@@ -104,7 +104,7 @@ public class PaymentPageActivityTest {
 
     /** Whether the server lists Ravi's one order as paid by the mode. */
     private static boolean paid(String mode) {
-        String orders = App.server("GET", "GetOrderList");
+        String orders = App.call("GET", "GetOrderList");
         return orders.contains("\"PaymentMode\":\"" + mode + "\"") && orders.contains("\"PaymentStatus\":\"Paid\"");
     }
 }
