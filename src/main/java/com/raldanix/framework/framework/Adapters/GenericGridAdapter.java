@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Grid adapter whose subclasses fill the given cell in createView instead of returning one.
+ * Base of the grid adapters, whose subclasses fill the given cell in createView instead of
+ * returning one.
  */
-public abstract class GenericGridAdapter<T> extends BaseAdapter {
+public abstract class GenericGridAdapter<T> {
     protected ArrayList<T> items;
     protected LayoutInflater inflater;
 
@@ -23,25 +23,4 @@ public abstract class GenericGridAdapter<T> extends BaseAdapter {
     public abstract void createView(int position, View row, ViewGroup parent);
 
     public abstract long getViewId(ArrayList<T> items, int pos);
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return getViewId(items, position);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        createView(position, convertView, parent);
-        return convertView;
-    }
 }
