@@ -10,13 +10,17 @@ import android.support.design.widget.TabLayout;
 
 import com.selbelio.in.App;
 import com.selbelio.in.R;
+import com.selbelio.in.common.TokenHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPageActivityTest {
@@ -48,6 +52,18 @@ public class PaymentPageActivityTest {
         App.next(screen, ThankYouPageActivity.class);
         assertTrue(paid("Wallet"));
         assertTrue(App.call("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
+    }
+
+    @Test
+    public void aUserWithNoPointsIsToldSoOnRedeemAndTheTotalStays() {
+        TokenHandler.getInstance().deleteAuthToken(RuntimeEnvironment.getApplication());
+        screen = Booking.confirm(Booking.book(Booking.chooseAddress(Booking.addressList("meera@example.com", "secret3"), 0),
+                Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 5));
+        tick(3, R.id.redeemCheck);
+        App.await(() -> "MEERA0".equals(App.text(screen, R.id.referralCodeTxt)));
+        redeem("1");
+        assertEquals("You have 0 Redeem Point, You can't Redeem.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("₹249.0", App.text(screen, R.id.totalAmountTxt));
     }
 
     @Test

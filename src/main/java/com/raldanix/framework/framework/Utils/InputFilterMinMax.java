@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only when the whole resulting text is a whole number from min to max.
+ * Accepts an edit only when the whole resulting text is a whole number between the two bounds,
+ * whichever of them is the larger.
  */
 public class InputFilterMinMax implements InputFilter {
     private int min;
@@ -20,7 +21,7 @@ public class InputFilterMinMax implements InputFilter {
         String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
         try {
             int input = Integer.parseInt(result);
-            if (input >= min && input <= max) {
+            if (input >= Math.min(min, max) && input <= Math.max(min, max)) {
                 return null;
             }
         } catch (NumberFormatException e) {
