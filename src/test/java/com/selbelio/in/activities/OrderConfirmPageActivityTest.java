@@ -24,7 +24,12 @@ public class OrderConfirmPageActivityTest {
 
     /** Ravi's booking of a Sedan's Exterior Foam Wash (249) at his one address. */
     static OrderConfirmPageActivity booked() {
-        return Booking.book(Booking.chooseAddress(Booking.addressList("ravi@example.com", "secret2"), 0),
+        return booked("ravi@example.com", "secret2");
+    }
+
+    /** The user's booking of a Sedan's Exterior Foam Wash (249) at their first address. */
+    static OrderConfirmPageActivity booked(String email, String password) {
+        return Booking.book(Booking.chooseAddress(Booking.addressList(email, password), 0),
                 Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 5);
     }
 

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPageActivityTest {
     private PaymentPageActivity screen;
@@ -57,8 +55,7 @@ public class PaymentPageActivityTest {
     @Test
     public void aUserWithNoPointsIsToldSoOnRedeemAndTheTotalStays() {
         TokenHandler.getInstance().deleteAuthToken(RuntimeEnvironment.getApplication());
-        screen = Booking.confirm(Booking.book(Booking.chooseAddress(Booking.addressList("meera@example.com", "secret3"), 0),
-                Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 5));
+        screen = Booking.confirm(OrderConfirmPageActivityTest.booked("meera@example.com", "secret3"));
         tick(3, R.id.redeemCheck);
         App.await(() -> "MEERA0".equals(App.text(screen, R.id.referralCodeTxt)));
         redeem("1");
