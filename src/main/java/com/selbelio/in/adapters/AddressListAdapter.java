@@ -196,9 +196,15 @@ public class AddressListAdapter extends GenericListAdapter<Address> {
                                 if(result.getResponseCode() == 200) {
                                     // Removes by the index captured when the request started; if
                                     // the list changed meanwhile this can hit a different row or
-                                    // go out of range. selectedPosition and selectedAddress are
-                                    // not updated here.
+                                    // go out of range. The selection is cleared when its row goes
+                                    // and moves up one when an earlier row goes.
                                     items.remove(index);
+                                    if (index == selectedPosition) {
+                                        selectedPosition = -1;
+                                        selectedAddress = null;
+                                    } else if (index < selectedPosition) {
+                                        selectedPosition--;
+                                    }
                                     notifyDataSetChanged();
                                 }
                                 else {

@@ -24,7 +24,7 @@ public class AreaSpinnerAdapter extends ArrayAdapter<Area> {
         super(context, resource, aData);
         this.context = context;
         // Builds a separate list, so views read from data while the superclass still holds aData;
-        // for 3 areas, data has 4 entries.
+        // for 3 areas, data has 4 entries, and getCount and getItem answer from data too.
         copyData(aData);
     }
 
@@ -43,6 +43,16 @@ public class AreaSpinnerAdapter extends ArrayAdapter<Area> {
     }
 
     @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Area getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView,ViewGroup parent) {
 
         View row=convertView;
@@ -52,8 +62,6 @@ public class AreaSpinnerAdapter extends ArrayAdapter<Area> {
             row = inflater.inflate(R.layout.area_spinner_layout, parent, false);
         }
 
-        // Index comes from the superclass count, which is based on aData, so the last area in data
-        // is not reached.
         Area a=data.get(position);
 
         if(a!=null)

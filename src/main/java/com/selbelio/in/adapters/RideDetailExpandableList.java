@@ -164,7 +164,7 @@ public class RideDetailExpandableList extends BaseExpandableListAdapter {
         packageNameTxt.setText("" + childItem.getPackageName());
         activateDateTxt.setText("" + childItem.getActivateDate());
         deactivateDateTxt.setText("" + childItem.getDeActivateDate());
-        washingTimeTxt.setText("" + childItem.getDeActivateDate());
+        washingTimeTxt.setText("" + childItem.getWashingTime());
         statusTxt.setText("" + childItem.getStatus());
         addressTxt.setText("" + childItem.getAddress());
 

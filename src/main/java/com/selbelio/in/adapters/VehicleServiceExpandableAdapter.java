@@ -97,10 +97,8 @@ public class VehicleServiceExpandableAdapter extends BaseExpandableListAdapter {
         final ImageView selectedIcon = (ImageView) holder.getView(R.id.selectedIcon);
         final ImageView expandIcon = (ImageView) holder.getView(R.id.expandIcon);
         vehicleServiceNameTxt.setText(services.getName());
-        // The icon and card images are loaded by fixed drawable resource numbers, so these only
-        // show the intended images while the generated resource ids stay the same.
-        imageLoader.displayImage("drawable://2130837751",vehicleServiceIconImage);
-        imageLoader.displayImage("drawable://2130837893",uiCardImage);
+        imageLoader.displayImage("drawable://" + R.drawable.service_icon,vehicleServiceIconImage);
+        imageLoader.displayImage("drawable://" + R.drawable.ui_card,uiCardImage);
         // The position is stored on the icon so the click handler reads the group this recycled
         // view currently shows.
         selectedIcon.setTag(groupPosition);
@@ -112,14 +110,16 @@ public class VehicleServiceExpandableAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // The expand arrow is only set for groups that have packages, so a recycled view from an
-        // expandable group can keep its old arrow when reused for an empty group.
+        // The expand arrow is only shown for groups that have packages; an empty group gets no
+        // image, which also clears the arrow a recycled view may still show.
         if(getChildrenCount(groupPosition) != 0){
             if(isExpanded)
-                imageLoader.displayImage("drawable://2130837813",expandIcon);
+                imageLoader.displayImage("drawable://" + R.drawable.expand_less,expandIcon);
             else
-                imageLoader.displayImage("drawable://2130837848",expandIcon);
+                imageLoader.displayImage("drawable://" + R.drawable.expand_more,expandIcon);
         }
+        else
+            imageLoader.displayImage(null,expandIcon);
 
         return convertView;
     }

@@ -65,7 +65,7 @@ public class VehicleTypeAdapter extends GenericListAdapter<VehicleType> {
 
 
 		imageLoader.displayImage("drawable://" + id,holder.carTypeIconImageView);
-		imageLoader.displayImage("drawable://2130837893",holder.carTypeUiCardImageView);
+		imageLoader.displayImage("drawable://" + R.drawable.ui_card,holder.carTypeUiCardImageView);
 
 		return convertView;
 	}

@@ -50,7 +50,7 @@ public class CardPaymentFragment extends Fragment {
         payByCardCheck = (CheckBox)cardPaymentInflatedView.findViewById(R.id.payByCardCheck);
         ImageView cardImageView = (ImageView) cardPaymentInflatedView.findViewById(R.id.cardImageIconView);
         // The image is passed to ImageLoader as a drawable URI built from a numeric resource id.
-        ImageLoader.getInstance().displayImage("drawable://2130837602", cardImageView);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.card_icon, cardImageView);
         // Starts unchecked; this runs before the listener is set, so it does not notify the host.
         payByCardCheck.setChecked(false);
 

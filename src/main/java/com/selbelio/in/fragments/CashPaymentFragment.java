@@ -49,7 +49,7 @@ public class CashPaymentFragment extends Fragment {
         payByCashCheck = (CheckBox)cashPaymentInflatedView.findViewById(R.id.payByCashCheck);
         ImageView cashImageView = (ImageView) cashPaymentInflatedView.findViewById(R.id.cashImageIconView);
         // The image is passed to ImageLoader as a drawable URI built from a numeric resource id.
-        ImageLoader.getInstance().displayImage("drawable://2130837612", cashImageView);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.cash_icon, cashImageView);
 
         // Unlike the card fragment, the box's initial state is left as the layout defines it.
         payByCashCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -96,9 +96,12 @@ public class DailyWashFragment extends Fragment {
                 // Passes the user, vehicle type, selected service and selected package to the
                 // address list as JSON strings.
                 Intent i = new Intent(getActivity().getApplicationContext(), AddressListPageActivity.class);
-                // Throws if the list has no adapter yet, which is the case until the service list
-                // response has arrived.
+                // The list has no adapter until a non-empty service list has arrived, and until
+                // then there is nothing to pass on.
                 VehicleServiceExpandableAdapter vehicleServiceExpandableAdapter = (VehicleServiceExpandableAdapter) carServiceExpandableList.getExpandableListAdapter();
+                if (vehicleServiceExpandableAdapter == null) {
+                    return;
+                }
                 VehicleServices vehicleServices = vehicleServiceExpandableAdapter.getSelectedService();
                 VehicleServicePackages vehicleServicePackages = vehicleServiceExpandableAdapter.getSelectedPackage();
                 String carQuickServicesString = gson.toJson(vehicleServices);
@@ -145,6 +148,10 @@ public class DailyWashFragment extends Fragment {
                      */
                     @Override
                     public void handlePostTask(final HttpResponseType response) {
+                        // The user may have left the screen before the list arrived.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         System.out.println("RESPONSE : " + response.getResponseString());
                         // Any status other than 200 leaves the list empty and without an adapter.
                         if (response.getResponseCode() == 200) {

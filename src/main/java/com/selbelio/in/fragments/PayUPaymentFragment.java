@@ -72,7 +72,7 @@ public class PayUPaymentFragment extends Fragment {
         payUCheck = (CheckBox) payUInflatedView.findViewById(R.id.payUCheck);
         ImageView payUImageView=(ImageView) payUInflatedView.findViewById(R.id.payUImageIconView);
 
-        ImageLoader.getInstance().displayImage("drawable://2130837841",payUImageView);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.payu_icon,payUImageView);
 
         // The box starts unchecked on each creation, so an earlier choice is not restored.
         payUCheck.setChecked(false);

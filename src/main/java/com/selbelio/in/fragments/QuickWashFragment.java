@@ -107,8 +107,10 @@ public class QuickWashFragment extends Fragment {
                         (VehicleServiceExpandableAdapter) carServiceExpandableList.getExpandableListAdapter();
 
 
-                VehicleServices vs = adapter.getSelectedService();
-                VehicleServicePackages vsp = adapter.getSelectedPackage();
+                // The list has no adapter until a non-empty service list has arrived, and then no
+                // package can have been chosen.
+                VehicleServices vs = adapter == null ? null : adapter.getSelectedService();
+                VehicleServicePackages vsp = adapter == null ? null : adapter.getSelectedPackage();
 
                 // Only the package is checked, so the selected service may still be null when it
                 // is serialized.
@@ -167,6 +169,10 @@ public class QuickWashFragment extends Fragment {
                 new GenericGetAsyncTask(getActivity(), getActivity().getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
                     @Override
                     public void handlePostTask(HttpResponseType response) {
+                        // The user may have left the screen before the list arrived.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         System.out.println("RESPONSE : " + response.getResponseString());
 
                         if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -121,11 +121,11 @@ public class RedeemPaymentFragment extends Fragment {
         redeemSubmitButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Blank input is silently ignored. The trim check does not protect parseInt from
-                // non-numeric or overflowing text; the min/max input filter set after loading is
-                // what limits entries.
+                // Blank input is silently ignored. The field takes digits only; they are parsed as a
+                // double, so an overlong entry, which the min/max filter set after loading would
+                // have refused, counts as too large instead of overflowing.
                 if (!redeemAmountTxt.getText().toString().trim().isEmpty()) {
-                    int enteredAmount = Integer.parseInt(redeemAmountTxt.getText().toString());
+                    double enteredAmount = Double.parseDouble(redeemAmountTxt.getText().toString().trim());
                     Log.e("Value of aa",""+enteredAmount);
                     Log.e("Value of aa",""+placeOrder.getNetAmount());
                     // Points are checked before the amount so a user with no points always gets
@@ -227,6 +227,10 @@ public class RedeemPaymentFragment extends Fragment {
         GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(getActivity(), getActivity().getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
             public void handlePostTask(HttpResponseType response) {
+                // The user may have left the screen while the request was pending.
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("RESPONSE : "+response.getResponseString());
                 if (response.getResponseCode() == 200) {
                     Redeem redeem = GsonHandler.getGson().fromJson(response.getResponseString(),Redeem.class);
@@ -240,6 +244,7 @@ public class RedeemPaymentFragment extends Fragment {
                     redeemApplied = 1;
                     referralInfo.setReferralPoints(redeem.getRemainingPoints());
                     referralPointTxt.setText(referralInfo.getReferralPoints() + " Points");
+                    redeemAmountTxt.setFilters(new InputFilter[]{new InputFilterMinMax("1",referralInfo.getReferralPoints()+"")});
 
                     // The points reported are the capped value actually sent, not the raw entry.
                     onRedeemAmountChangedListener.OnRedeemAmountChanged((int) amount,Integer.parseInt(pendingRedeemPoints));

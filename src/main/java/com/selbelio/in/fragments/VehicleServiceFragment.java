@@ -95,8 +95,10 @@ public class VehicleServiceFragment extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(getActivity().getApplicationContext(), AddressListPageActivity.class);
                 VehicleServiceExpandableAdapter adapter = (VehicleServiceExpandableAdapter) vehicleServiceExpandableList.getExpandableListAdapter();
-                VehicleServices vehicleServices = adapter.getSelectedService();
-                VehicleServicePackages vehicleServicePackages = adapter.getSelectedPackage();
+                // The list has no adapter until a non-empty service list has arrived, and then no
+                // package can have been chosen.
+                VehicleServices vehicleServices = adapter == null ? null : adapter.getSelectedService();
+                VehicleServicePackages vehicleServicePackages = adapter == null ? null : adapter.getSelectedPackage();
                 // Only the package is checked; the selected service is serialized as returned by
                 // the adapter.
                 if(vehicleServicePackages==null) {
@@ -148,6 +150,10 @@ public class VehicleServiceFragment extends Fragment {
         GenericGetAsyncTask.Execute(new GenericGetAsyncTask(getActivity(), getActivity().getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
             public void handlePostTask(HttpResponseType response) {
+                // The user may have left the screen before the list arrived.
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("RESPONSE : "+response.getResponseString());
                 if (response.getResponseCode() == 200) {
                     Type collectionType = new TypeToken<Collection<VehicleServices>>() {

@@ -1,6 +1,7 @@
 package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selbelio.in.App;
@@ -50,6 +52,19 @@ public class AddressListPageActivityTest {
         App.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("Indiranagar Tower B, 100 Feet Road", rows(screen));
         assertEquals("Indiranagar Tower B, 100 Feet Road", rows(App.reopen(screen)));
+    }
+
+    @Test
+    public void deletingTheChosenAddressLeavesNoneChosen() {
+        AddressListPageActivity screen = Booking.addressList("asha@example.com", "secret1");
+        ListView list = Booking.addresses(screen);
+        list.getChildAt(0).findViewById(R.id.addressRadio).performClick();
+        choose(screen, 0, R.id.deleteAction);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(((RadioButton) Booking.addresses(screen).getChildAt(0).findViewById(R.id.addressRadio)).isChecked());
+        App.click(screen, R.id.addressContinueButton);
+        assertEquals("Please Select An Address", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the row's edit icon and the action in the menu it shows. */

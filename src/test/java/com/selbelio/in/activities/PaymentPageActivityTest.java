@@ -15,9 +15,12 @@ import com.selbelio.in.common.TokenHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,18 @@ public class PaymentPageActivityTest {
         App.next(screen, ThankYouPageActivity.class);
         assertTrue(paid("Wallet"));
         assertTrue(App.call("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
+    }
+
+    @Test
+    public void aRedeemAnsweredAfterTheUserLeftTheScreenIsDropped() {
+        ActivityController<PaymentPageActivity> controller = Robolectric.buildActivity(PaymentPageActivity.class, screen.getIntent()).setup();
+        screen = controller.get();
+        tick(3, R.id.redeemCheck);
+        App.await(() -> "2000 pts".equals(App.text(screen, R.id.referralPointTxt)));
+        redeem("50");
+        controller.pause().stop().destroy();
+        // the request's progress dialog goes once its answer has been handled
+        App.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

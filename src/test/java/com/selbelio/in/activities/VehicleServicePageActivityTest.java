@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.selbelio.in.App;
 import com.selbelio.in.R;
 import com.selbelio.in.adapters.VehicleServiceViewPagerAdapter;
+import com.selbelio.in.common.TokenHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,16 @@ public class VehicleServicePageActivityTest {
         assertEquals("Daily Car Wash 60.0 Monthly 1800.0 1620.0", texts(Booking.page(screen, 1)));
         Booking.choosePackage(screen, 1);
         assertEquals("2", VehicleServiceViewPagerAdapter.vehicleServiceTypeId);
+    }
+
+    @Test
+    public void continueWithNoServiceListAsksForAPackage() {
+        VehicleServicePageActivity screen = Booking.packages("asha@example.com", "secret1", 1);
+        // signed out meanwhile, so the reopened screen's service list request fails
+        TokenHandler.getInstance().deleteAuthToken(RuntimeEnvironment.getApplication());
+        screen = App.reopen(screen);
+        App.click(screen, R.id.serviceContinueButton);
+        assertEquals("Please Choose A Package", ShadowToast.getTextOfLatestToast());
     }
 
     /** The shown texts: service names, and each package's cost, subscription, total and price. */
