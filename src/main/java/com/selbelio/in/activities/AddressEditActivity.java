@@ -131,12 +131,12 @@ public class AddressEditActivity extends AppCompatActivity{
         ImageView stateIconImg = (ImageView)findViewById(R.id.stateIconImg);
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage("drawable://2130837881",streetAddressIconImg);
-        imageLoader.displayImage("drawable://2130837782",landmarkIconImg);
-        imageLoader.displayImage("drawable://2130837579",areaSpinnerIconImg);
-        imageLoader.displayImage("drawable://2130837846",pinCodeIconImg);
-        imageLoader.displayImage("drawable://2130837621",cityIconImg);
-        imageLoader.displayImage("drawable://2130837880",stateIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.street_icon,streetAddressIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.landmark_icon,landmarkIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.area_icon,areaSpinnerIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.pin_icon,pinCodeIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.city_icon,cityIconImg);
+        imageLoader.displayImage("drawable://" + R.drawable.state_icon,stateIconImg);
 
         String userName = "";
 
@@ -244,7 +244,7 @@ public class AddressEditActivity extends AppCompatActivity{
         });
 
         backButtonImageView = (ImageView)findViewById(R.id.backButtonImageView);
-        imageLoader.displayImage("drawable://2130837582",backButtonImageView);
+        imageLoader.displayImage("drawable://" + R.drawable.back_arrow,backButtonImageView);
 
         backButtonImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,6 +291,7 @@ public class AddressEditActivity extends AppCompatActivity{
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[7], navigationLeftMenuIcons.getResourceId(7, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         // setting the nav drawer list item click listener
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());

@@ -211,7 +211,7 @@ public class AddressListPageActivity extends AppCompatActivity {
         } );
 
         ImageView vehicleImageView = ( ImageView ) findViewById( R.id.addressNewUiCardImage );
-        imageLoader.displayImage( "drawable://2130837893", vehicleImageView );
+        imageLoader.displayImage( "drawable://" + R.drawable.ui_card, vehicleImageView );
 
         profileNameTxtView = ( TextView ) findViewById( R.id.profileNameTextView );
         String userName = "";
@@ -260,6 +260,7 @@ public class AddressListPageActivity extends AppCompatActivity {
         navDrawerItems.add( new NavigationItem( navigationMenuTitles[7], navigationLeftMenuIcons.getResourceId( 7, -1 ) ) );
         navDrawerItems.add( new NavigationItem( navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId( 8, -1 ) ) );
         navDrawerItems.add( new NavigationItem( navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId( 9, -1 ) ) );
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener( new SlideMenuClickListener() );
         adapter = new NavigationAdapter( getApplicationContext(), navDrawerItems );

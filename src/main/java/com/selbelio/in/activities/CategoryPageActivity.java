@@ -166,13 +166,13 @@ public class CategoryPageActivity extends AppCompatActivity {
     // All seven images go through the shared ImageLoader instance using its drawable scheme
     // instead of being set directly on the views.
     ImageLoader imageLoader = ImageLoader.getInstance();
-    imageLoader.displayImage("drawable://2130837593", this.carBackgroundImageView);
-    imageLoader.displayImage("drawable://2130837584", this.bikeBackgroundImageView);
-    imageLoader.displayImage("drawable://2130837830", this.otherBackgroundImageView);
-    imageLoader.displayImage("drawable://2130837576", this.certifiedImageIcon);
-    imageLoader.displayImage("drawable://2130837824", this.verifiedImageIcon);
-    imageLoader.displayImage("drawable://2130837896", this.insuredImageIcon);
-    imageLoader.displayImage("drawable://2130837913", this.guaranteedImageIcon);
+    imageLoader.displayImage("drawable://" + R.drawable.car_background, this.carBackgroundImageView);
+    imageLoader.displayImage("drawable://" + R.drawable.bike_background, this.bikeBackgroundImageView);
+    imageLoader.displayImage("drawable://" + R.drawable.others_background, this.otherBackgroundImageView);
+    imageLoader.displayImage("drawable://" + R.drawable.certified_icon, this.certifiedImageIcon);
+    imageLoader.displayImage("drawable://" + R.drawable.verified_icon, this.verifiedImageIcon);
+    imageLoader.displayImage("drawable://" + R.drawable.insured_icon, this.insuredImageIcon);
+    imageLoader.displayImage("drawable://" + R.drawable.guaranteed_icon, this.guaranteedImageIcon);
 
     this.carCategoryLayout = (LinearLayout) findViewById(R.id.carCategoryLayout);
     // The third tile opens nothing and only shows a toast.
@@ -310,6 +310,7 @@ public class CategoryPageActivity extends AppCompatActivity {
     this.navDrawerItems.add(new NavigationItem(this.navigationMenuTitles[7], this.navigationLeftMenuIcons.getResourceId(7, -1)));
     this.navDrawerItems.add(new NavigationItem(this.navigationMenuTitles[8], this.navigationLeftMenuIcons.getResourceId(8, -1)));
     this.navDrawerItems.add(new NavigationItem(this.navigationMenuTitles[9], this.navigationLeftMenuIcons.getResourceId(9, -1)));
+    this.navigationLeftMenuIcons.recycle();
 
     this.navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 

@@ -164,6 +164,7 @@ public class ContactUsPageActivity extends AppCompatActivity {
                 .getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons
                 .getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         // The click listener is attached before the adapter is set; clicks cannot arrive until
         // rows exist, so the order does not matter.

@@ -191,6 +191,7 @@ public class FeedbackPageActivity extends AppCompatActivity {
                 .getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons
                 .getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
         adapter = new NavigationAdapter(getApplicationContext(), navDrawerItems);

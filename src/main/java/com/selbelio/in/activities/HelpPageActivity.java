@@ -84,7 +84,7 @@ public class HelpPageActivity extends AppCompatActivity implements HelpListFragm
 		// result below.
 		user = GsonHandler.getGson().fromJson(userString, User.class);
 		backButtonImageView = (ImageView) findViewById(R.id.backButtonImageView);
-		ImageLoader.getInstance().displayImage("drawable://2130837582", backButtonImageView);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.back_arrow, backButtonImageView);
 
 		backButtonImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -149,6 +149,7 @@ public class HelpPageActivity extends AppCompatActivity implements HelpListFragm
 		navDrawerItems.add(new NavigationItem(navigationMenuTitles[7], navigationLeftMenuIcons.getResourceId(7, -1)));
 		navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
 		navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+		navigationLeftMenuIcons.recycle();
 
 		navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 		adapter = new NavigationAdapter(getApplicationContext(), navDrawerItems);

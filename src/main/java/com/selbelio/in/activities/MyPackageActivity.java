@@ -136,6 +136,7 @@ public class MyPackageActivity extends AppCompatActivity {
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[7], navigationLeftMenuIcons.getResourceId(7, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 

@@ -131,6 +131,7 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[7], navigationLeftMenuIcons.getResourceId(7, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
         // setting the nav drawer list adapter
         navigationDrawerList.setOnItemClickListener(new MyRideDetailsPageActivity.SlideMenuClickListener());
         adapter = new NavigationAdapter(getApplicationContext(), navDrawerItems);

@@ -102,9 +102,9 @@ public class MyWalletPageActivity  extends AppCompatActivity
         vercode=(TextView)findViewById(R.id.referralPointTxtg);
         textView53=(TextView)findViewById(R.id.textView53);
         referLayout = (LinearLayout)findViewById(R.id.referLayout);
-        // The image is loaded through ImageLoader by a numeric drawable id inside the URI, so the
-        // number has to stay in step with the compiled resources.
-        imageLoader.displayImage("drawable://2130837893", referLayoutImage);
+        // The image is loaded through ImageLoader by its drawable id inside the URI, taken from R by
+        // name so it stays in step with the compiled resources.
+        imageLoader.displayImage("drawable://" + R.drawable.ui_card, referLayoutImage);
         referralPointTxt1 = (TextView)findViewById(R.id.referralPointTx);
 
         // Tapping the refer area opens the sharing screen, and tapping textView53 opens the terms.
@@ -182,6 +182,7 @@ public class MyWalletPageActivity  extends AppCompatActivity
                 .getResourceId(8, -1)));
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons
                 .getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
         adapter = new NavigationAdapter(getApplicationContext(), navDrawerItems);

@@ -364,6 +364,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
 
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 

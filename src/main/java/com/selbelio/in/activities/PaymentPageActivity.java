@@ -307,6 +307,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
 //logout
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(
                 9, -1)));
+        navigationLeftMenuIcons.recycle();
 
         navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 

@@ -445,6 +445,7 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 				navigationLeftMenuIcons.getResourceId(8, -1)));
 		navDrawerItems.add(new NavigationItem(navigationMenuTitles[9],
 				navigationLeftMenuIcons.getResourceId(9, -1)));
+		navigationLeftMenuIcons.recycle();
 
 		navigationDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 

@@ -205,6 +205,7 @@ public class VehicleTypePage extends AppCompatActivity {
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[8], navigationLeftMenuIcons.getResourceId(8, -1)));
 
         navDrawerItems.add(new NavigationItem(navigationMenuTitles[9], navigationLeftMenuIcons.getResourceId(9, -1)));
+        navigationLeftMenuIcons.recycle();
 
 
         // Item positions here map directly to the cases in displayView, so reordering the resource
