@@ -163,22 +163,22 @@ public class AddressEditActivity extends AppCompatActivity{
                     Area area = new Area(-1,"SELECT AN AREA","");
                     areas.add(area);
 
-                    // The spinner adapter is only replaced when the server returned at least one
-                    // area. With an empty list the spinner keeps whatever adapter it had.
+                    // The fetched areas follow the placeholder. With an empty list the spinner
+                    // shows the placeholder alone.
                     if(fetchedAreas.size() >0){
                         for(Area fetched: fetchedAreas){
                             areas.add(fetched);
                         }
-                        ArrayAdapter<Area> areaListAdapter = new ArrayAdapter<Area>(AddressEditActivity.this,
-                                android.R.layout.simple_spinner_item,areas);
-                        areaSpinner.setAdapter(areaListAdapter);
                     }
+                    ArrayAdapter<Area> areaListAdapter = new ArrayAdapter<Area>(AddressEditActivity.this,
+                            android.R.layout.simple_spinner_item,areas);
+                    areaSpinner.setAdapter(areaListAdapter);
 
                     // Selects the entry whose id equals the address's area id. If no area matches,
-                    // the selection stays at index 0, the placeholder.
+                    // or the address did not load, the selection stays at index 0, the placeholder.
                     for(int i =0; i<areaSpinner.getAdapter().getCount() ; i++){
                         Area spinnerArea = (Area) areaSpinner.getAdapter().getItem(i);
-                        if(currentAddress.getAreaId() == spinnerArea.getId()){
+                        if(currentAddress != null && currentAddress.getAreaId() == spinnerArea.getId()){
                             areaSpinner.setSelection(i);
                         }
                     }
@@ -229,15 +229,15 @@ public class AddressEditActivity extends AppCompatActivity{
                     hasError = true;
                 }
 
-                if(!hasError && !hasError){
+                if(!hasError && currentAddress != null){
                     // The id is taken from the fetched address, so the update targets the same
                     // record. Text fields are trimmed. The string fields left empty are sent as
                     // "".
                     Address address = new Address(currentAddress.getId(),streetAddressTxt.getText().toString().trim(),
                             landmarkTxt.getText().toString().trim(),currentArea.getId(),
                             "","",Integer.parseInt(pinCodeTxt.getText().toString()),"","","");
-                    // The request is only sent when both checks above passed. Otherwise the errors
-                    // stay on screen.
+                    // The request is only sent when both checks above passed and the address
+                    // loaded. Otherwise the errors stay on screen.
                     editAddress(address);
                 }
             }

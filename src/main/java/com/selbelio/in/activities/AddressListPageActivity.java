@@ -127,6 +127,12 @@ public class AddressListPageActivity extends AppCompatActivity {
             @Override
             public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
                 Intent i = new Intent( getApplicationContext(), AppointmentPageActivity.class );
+                // A tapped row books at its address, with the same extras as the continue button.
+                i.putExtra( "PARAM_CATEGORY_ID", vehicleCategoryId );
+                i.putExtra( "PARAM_VEHICLE_TYPE_STRING", vehicleTypeString );
+                i.putExtra( "PARAM_VEHICLE_SERVICE_TYPE_STRING", vehicleQuickServicesString );
+                i.putExtra( "PARAM_VEHICLE_SERVICE_PACKAGE_STRING", vehicleQuickServicePackagesString );
+                i.putExtra( "PARAM_ADDRESS_STRING", gson.toJson( parent.getItemAtPosition( position ) ) );
                 startActivity( i );
             }
         } );
@@ -190,13 +196,15 @@ public class AddressListPageActivity extends AppCompatActivity {
                     }.getType();
                     ArrayList<Address> addressArrayList = gson.fromJson( response.getResponseString(), collectionType );
 
-                    // An empty list leaves any earlier adapter in place. So if the server later
-                    // returns no addresses, the list can still show the previous ones.
+                    // An empty list removes any earlier adapter, so no address that has gone is
+                    // shown or sent on.
                     if ( addressArrayList.size() > 0 ) {
                         // The activity is passed alongside the application context, separately,
                         // together with the raw user JSON string.
                         AddressListAdapter addressListAdapter = new AddressListAdapter( getApplicationContext(), AddressListPageActivity.this, addressArrayList, userString );
                         addressListView.setAdapter( addressListAdapter );
+                    } else {
+                        addressListView.setAdapter( null );
                     }
                 }
             }

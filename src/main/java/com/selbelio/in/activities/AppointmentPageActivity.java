@@ -181,9 +181,8 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
         InputFilter[] newRegFourInputFilters = regFourInputFilters.toArray(new InputFilter[regFourInputFilters.size()]);
         regFourTxt.setFilters(newRegFourInputFilters);
 
-        // Focus moves on only when one edit inserts exactly two characters, as a paste of "AB"
-        // does. Typing one key at a time gives a count of 1 each time and leaves focus where it
-        // is.
+        // Focus moves on once a box holds its two characters, whether they were typed one key at
+        // a time or pasted together.
         regOneTxt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -192,7 +191,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 2) regTwoTxt.requestFocus();
+                if (s.length() == 2) regTwoTxt.requestFocus();
             }
 
             @Override
@@ -209,7 +208,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 2) regThreeTxt.requestFocus();
+                if (s.length() == 2) regThreeTxt.requestFocus();
             }
 
             @Override
@@ -227,7 +226,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The fourth box has no watcher, so focus stays in it once it is reached.
-                if (count == 2) regFourTxt.requestFocus();
+                if (s.length() == 2) regFourTxt.requestFocus();
             }
 
             @Override
@@ -275,8 +274,8 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
             @Override
             public void onClick(View v) {
-                // The dialog opens on the current 12-hour clock hour (Calendar.HOUR), not
-                // HOUR_OF_DAY, and is shown with a 12-hour display.
+                // The dialog opens on the current hour of the day and is shown with a 12-hour
+                // display.
                 CustomTimePickerDialog timepicker = new CustomTimePickerDialog(AppointmentPageActivity.this, new android.app.TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -299,7 +298,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
                         }
                     }
-                }, Calendar.getInstance().get(Calendar.HOUR), Calendar.getInstance().get(Calendar.MINUTE), false);
+                }, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), false);
                 timepicker.show();
             }
         });
@@ -645,8 +644,8 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
     }
 
     /**
-     * The ride is sent as JSON. The handler treats any response as success, shows a toast and
-     * opens the confirmation page.
+     * The ride is sent as JSON. Only a 200 with the new ride's id shows success and opens the
+     * confirmation page; any other answer shows a failure toast.
      */
     public void addRideDetails(final RideDetails rideDetails) {
         HashMap<String, Object> parameters = new HashMap<>();
@@ -661,18 +660,22 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
                 Log.e("RESPONSE :", response.getResponseString());
                 Log.e("RESPONSE CODE :", "200");
                 Log.e("response.getR :", response.getResponseCode() + "");
-                Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
                 String rideDetailString = null;
                 // Every booking sends on its own ride, with the server id taken from the response
                 // body.
                 try {
                     // The trimmed response body must parse as an integer id. If it does not, the
-                    // confirmation page gets a null ride detail string.
+                    // ride was not stored and the screen stays open.
                     rideDetails.setId(Integer.parseInt(response.getResponseString().trim()));
                     rideDetailString = gson.toJson(rideDetails);
                 } catch (Exception e) {
 
                 }
+                if (response.getResponseCode() != 200 || rideDetailString == null) {
+                    Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
 
                 Intent i = new Intent(getApplicationContext(), OrderConfirmPageActivity.class);
                 // The category id sent on is always 1, whatever carCategoryId was received.

@@ -87,6 +87,10 @@ public class CategoryPageActivity extends AppCompatActivity {
    * helpImageId.
    */
   private ArrayList<Integer> ImagesArray = new ArrayList<>();
+  /**
+   * Turns the banner pages; cancelled in onDestroy, so it does not outlive this screen.
+   */
+  private Timer swipeTimer;
 
   private ImageView carBackgroundImageView;
   private ImageView bikeBackgroundImageView;
@@ -121,6 +125,12 @@ public class CategoryPageActivity extends AppCompatActivity {
     Fabric.with(this, new Crashlytics());
     setContentView(R.layout.activity_category_page);
     initUI();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    swipeTimer.cancel();
   }
 
   @Override
@@ -245,7 +255,7 @@ public class CategoryPageActivity extends AppCompatActivity {
         categorySliderPager.setCurrentItem(currentPage++, true);
       }
     };
-    Timer swipeTimer = new Timer();
+    swipeTimer = new Timer();
     // The Timer runs on its own thread, first after 3000 ms and then every 3000 ms, and only posts
     // to the handler.
     swipeTimer.schedule(new TimerTask() {
@@ -517,9 +527,9 @@ public class CategoryPageActivity extends AppCompatActivity {
         Log.d("RESPONSE :", response.getResponseString());
         user = GsonHandler.getGson().fromJson(response.getResponseString(), User.class);
 
-        // A reply that Gson parses to null is treated as a lost session and leads straight to
-        // logOut.
-        if (user == null) {
+        // A reply that Gson parses to null, or any answer but a 200, is treated as a lost session
+        // and leads straight to logOut; it is never cached.
+        if (user == null || response.getResponseCode() != 200) {
           logOut();
         } else {
           // The raw reply is cached so later onResume calls can skip this request.
@@ -577,11 +587,11 @@ public class CategoryPageActivity extends AppCompatActivity {
     // Back opens the exit dialog instead of leaving the screen.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       showCloseDialog();
+      return true;
     }
 
-    // Returns true for every key, so all key presses stop here and never reach the default
-    // handling.
-    return true;
+    // Every other key, such as volume, gets its default handling.
+    return super.onKeyDown(keyCode, event);
   }
 
 }

@@ -409,8 +409,13 @@ public class FeedbackPageActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),"Successfully Saved",Toast.LENGTH_LONG).show();
                         break;
                     }
+                    default : {
+                        // Any other code keeps the form open with its input.
+                        Toast.makeText(getApplicationContext(),"failed",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                 }
-                // Runs after the switch for every response code, not only for 200.
+                // Runs after the switch only for a 200.
                 Intent orderHistoryPage = new Intent(getApplicationContext(),OrderHistoryPageActivity.class);
                 startActivity(orderHistoryPage);
                 // finish removes the feedback screen, so Back from order history does not return

@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends FragmentActivity {
 				}
 				if (!hasError) {
 					SetPassword setPassword = new SetPassword(newPasswordTxt.getText().toString().trim(),
-							confirmPasswordTxt.getText().toString());
+							confirmPasswordTxt.getText().toString().trim());
 					setNewPassword(setPassword);
 				}
 
@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends FragmentActivity {
 	private void logOut() {
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		SharedPreferences prfs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		parameters.put("URL", Constants.BASE_URL + "/Account/Logout");
+		parameters.put("URL", Constants.BASE_URL + "Account/Logout");
 		parameters.put("AUTH_BEARER", prfs.getString("Auth", ""));
 		GenericJsonPostAsyncTask.Execute(
 				new GenericJsonPostAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {

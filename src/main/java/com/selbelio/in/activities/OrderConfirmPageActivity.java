@@ -223,8 +223,8 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
             }
         });
         // Unchecking drops any promo price and goes back to the package price. Checking again
-        // after a successful code also resets the price, clears the field and re-enables submit,
-        // so the code has to be applied again.
+        // after a successful code also resets the price, clears the field, re-enables submit and
+        // drops the code's status, so the code has to be applied again.
         promoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -237,6 +237,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
                         totalAmountTxt.setText(""+totalAmounts);
                         promoCodeTxt.setText("");
                         promoSubmitButton.setEnabled(true);
+                        promoCodeStatus=new PromoCodeStatus(null,false,0.0);
                     }
                 } else {
                     totalAmounts = (int) vehicleServicePackages.getAfterDiscount();

@@ -190,7 +190,8 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
 
                     }
                     else if(order.getPaymentModeId()==4) {
-                        Toast.makeText(getApplicationContext(), "Wallet called", Toast.LENGTH_SHORT).show();
+                        // points already cover the amount; the terms were accepted only now
+                        processOrder();
 
                     }
                     else {
@@ -642,9 +643,12 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
         totalAmountTxt.setText("₹"+RedeemPaymentFragment.netAmount);
         orderString=GsonHandler.getGson().toJson(order);
         paymentViewPagerAdapter.setOrderString(orderString);
+        // Points that cover the whole amount pay the order, once the terms are accepted.
         if(amountAfterRedeem==0){
             order.setPaymentModeId(4);
-            processOrder();
+            if(termsAndConditionCheck.isChecked()) {
+                processOrder();
+            }
         }
 
     }

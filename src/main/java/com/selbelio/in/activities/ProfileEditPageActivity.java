@@ -708,8 +708,8 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 	public void onResume()
 	{
 		super.onResume();
-		// Fetches the profile every time the screen resumes, which replaces whatever is currently
-		// in the name, phone and date fields.
+		// Fetches the profile every time the screen resumes; a profile that arrives replaces
+		// whatever is currently in the name, phone and date fields.
 		getUserInfo();
 	}
 
@@ -778,6 +778,11 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 			public void handlePostTask(HttpResponseType response)
 			{
 				Log.d("RESPONSE :", response.getResponseString());
+				// Only a 200 carries the profile; any other answer leaves the fields as they are.
+				if (response.getResponseCode() != 200)
+				{
+					return;
+				}
 				User user = GsonHandler.getGson().fromJson(
 						response.getResponseString(), User.class);
 				nameTxt.setText(user.getName());

@@ -373,10 +373,11 @@ public class ProfilePageActivity extends AppCompatActivity {
 					public void handlePostTask(HttpResponseType result) {
 						Log.d("RESPONSE :", result.getResponseString());
 
-						// The response string is parsed without checking the status code first, so
-						// a failed request reaches Gson as well; if it yields null, the
-						// user.getName() call further down throws, unlike the guarded reads above
-						// it.
+						// Only a 200 carries the profile. Any other answer leaves the screen and
+						// the cached user info as they are.
+						if (result.getResponseCode() != 200) {
+							return;
+						}
 						User user = GsonHandler.getGson().fromJson(
 								result.getResponseString(), User.class);
 

@@ -1,6 +1,7 @@
 package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.Spinner;
 
@@ -40,5 +41,23 @@ public class AddressEditActivityTest {
         assertEquals("Address Edited Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Koramangala 12, 5th Cross, 6th Block | Whitefield Tower C, 100 Feet Road",
                 AddressListPageActivityTest.rows(App.reopen(list)));
+    }
+
+    @Test
+    public void anAddressGoneFromTheServerLeavesAnEmptyFormThatSavesNothing() {
+        AddressListPageActivity list = Booking.addressList("asha@example.com", "secret1");
+        AddressListPageActivityTest.choose(list, 1, R.id.editAction);
+        App.call("POST", "DeleteAddress?addressId=2"); // deleted meanwhile, as from another phone
+        AddressEditActivity screen = App.next(list, AddressEditActivity.class);
+        Spinner areas = screen.findViewById(R.id.areaCodeSpinner);
+        App.await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() > 1);
+        assertEquals("", App.text(screen, R.id.streetAddressTxt));
+
+        App.type(screen, R.id.pinCodeTxt, "560038");
+        areas.setSelection(2);
+        App.await(() -> areas.getSelectedItemPosition() == 2);
+        App.click(screen, R.id.addressSaveButton);
+        App.await(() -> true);
+        assertFalse(screen.isFinishing());
     }
 }

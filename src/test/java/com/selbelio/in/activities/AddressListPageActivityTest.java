@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddressListPageActivityTest {
     static final String ASHAS = "Koramangala 12, 5th Cross, 6th Block | Indiranagar Tower B, 100 Feet Road";
@@ -65,6 +67,17 @@ public class AddressListPageActivityTest {
         assertFalse(((RadioButton) Booking.addresses(screen).getChildAt(0).findViewById(R.id.addressRadio)).isChecked());
         App.click(screen, R.id.addressContinueButton);
         assertEquals("Please Select An Address", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingARowBooksAtThatAddress() {
+        AddressListPageActivity screen = Booking.addressList("asha@example.com", "secret1");
+        Booking.addresses(screen);
+        App.clickRow(screen, R.id.addressListView, 1);
+        OrderConfirmPageActivity confirm = Booking.book(App.next(screen, AppointmentPageActivity.class),
+                Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 5);
+        App.await(() -> !App.text(confirm, R.id.addressTxt).isEmpty());
+        assertEquals("Tower B, 100 Feet Road Indiranagar", App.text(confirm, R.id.addressTxt));
     }
 
     /** Taps the row's edit icon and the action in the menu it shows. */

@@ -75,4 +75,12 @@ public class AppointmentPageActivityTest {
         assertTrue(pending.contains("\"ActivateDate\":\"" + YEAR + "-03-07T00:00:00\""));
         assertFalse(pending.contains(YEAR + "-03-05"));
     }
+
+    @Test
+    public void aBookingTheServerRefusesShowsAFailureAndStaysHere() {
+        App.call("POST", "Account/Logout"); // the session ended meanwhile, as on another phone
+        Booking.save(screen, YEAR, 2, 5);
+        App.await(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }

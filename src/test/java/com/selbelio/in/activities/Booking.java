@@ -84,6 +84,12 @@ class Booking {
 
     /** Books KA-05-MN-4321 on the day (month zero-based, as the date picker gives it) at 9:05. */
     static OrderConfirmPageActivity book(AppointmentPageActivity screen, int year, int month, int day) {
+        save(screen, year, month, day);
+        return App.next(screen, OrderConfirmPageActivity.class);
+    }
+
+    /** Fills in KA-05-MN-4321, the day and 9:05, and taps save. */
+    static void save(AppointmentPageActivity screen, int year, int month, int day) {
         App.type(screen, R.id.regOneTxt, "KA");
         App.type(screen, R.id.regTwoTxt, "05");
         App.type(screen, R.id.regThreeTxt, "MN");
@@ -91,7 +97,6 @@ class Booking {
         screen.onDateSet(null, year, month, day); // as the date picker calls back
         pickTime(screen, 9, 5);
         App.click(screen, R.id.appointmentSaveButton);
-        return App.next(screen, OrderConfirmPageActivity.class);
     }
 
     /** Accepts the terms and confirms the order: the payment screen. */

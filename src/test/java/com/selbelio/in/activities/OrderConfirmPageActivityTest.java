@@ -1,6 +1,7 @@
 package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selbelio.in.App;
@@ -62,5 +63,19 @@ public class OrderConfirmPageActivityTest {
         PaymentPageActivity payment = Booking.confirm(screen);
         assertEquals("₹249.0", App.text(payment, R.id.totalAmountTxt));
         assertTrue(App.call("GET", "GetPendingOrders").contains("\"PackageName\":\"Exterior Foam Wash - One Time\""));
+    }
+
+    @Test
+    public void aPromoDroppedByUntickingAndTickingIsNotSentWithTheOrder() {
+        OrderConfirmPageActivity screen = booked();
+        App.click(screen, R.id.promoCodeCheck);
+        App.type(screen, R.id.promoCodeTxt, "WASH10");
+        App.click(screen, R.id.promoSubmitButton);
+        App.await(() -> "224".equals(App.text(screen, R.id.totalAmountTxt)));
+        App.click(screen, R.id.promoCodeCheck);
+        App.click(screen, R.id.promoCodeCheck);
+        assertEquals("249", App.text(screen, R.id.totalAmountTxt));
+        PaymentPageActivity payment = Booking.confirm(screen);
+        assertFalse(payment.getIntent().getStringExtra("PARAM_ORDER_CONFIRM_STRING").contains("PromoCodeId"));
     }
 }

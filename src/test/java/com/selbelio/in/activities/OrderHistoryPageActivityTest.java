@@ -1,6 +1,7 @@
 package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.RatingBar;
@@ -47,6 +48,9 @@ public class OrderHistoryPageActivityTest {
         executed.findViewById(R.id.feedbackButton).performClick();
 
         FeedbackPageActivity feedback = App.next(history, FeedbackPageActivity.class);
+        App.click(feedback, R.id.feedbackSubmitBtn); // no stars chosen: the server refuses it
+        App.await(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
         App.type(feedback, R.id.feedbackMessageTxt, "Spotless, thank you ");
         App.click(feedback, R.id.feedbackSubmitBtn);

@@ -1,6 +1,7 @@
 package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,25 @@ public class PaymentPageActivityTest {
         App.await(() -> "₹199.0".equals(App.text(screen, R.id.totalAmountTxt)));
         assertEquals("Redeemed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1950 Points", App.text(screen, R.id.referralPointTxt));
+        App.click(screen, R.id.termsAndConditionCheckBox);
         redeem("199");
         App.next(screen, ThankYouPageActivity.class);
         assertTrue(paid("Wallet"));
         assertTrue(App.call("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
+    }
+
+    @Test
+    public void pointsCoveringTheTotalPayOnlyOnceTheTermsAreAccepted() {
+        tick(0, R.id.payByCashCheck);
+        tick(3, R.id.redeemCheck);
+        App.await(() -> "2000 pts".equals(App.text(screen, R.id.referralPointTxt)));
+        redeem("249");
+        App.await(() -> "₹0.0".equals(App.text(screen, R.id.totalAmountTxt)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        App.click(screen, R.id.termsAndConditionCheckBox);
+        App.click(screen, R.id.orderConfirmButton);
+        App.next(screen, ThankYouPageActivity.class);
+        assertTrue(paid("Wallet"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selbelio.in.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -10,11 +11,15 @@ import android.widget.TextView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.selbelio.in.App;
 import com.selbelio.in.R;
+import com.selbelio.in.common.UserInfoHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +59,23 @@ public class ProfilePageActivityTest {
         App.await(edit::isFinishing);
         assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Asha Menon|+915550100001|asha@example.com|Male|1991-01-15|2016-02-29|None", profile(category));
+    }
+
+    @Test
+    public void anEndedSessionLeavesTheProfileItsEditAndTheCachedUserAsTheyWere() {
+        App.signIn("asha@example.com", "secret1");
+        ActivityController<ProfilePageActivity> profile = Robolectric.buildActivity(ProfilePageActivity.class).setup();
+        ActivityController<ProfileEditPageActivity> edit = Robolectric.buildActivity(ProfileEditPageActivity.class).setup();
+        App.await(() -> "Asha Rao".equals(App.text(profile.get(), R.id.nameTxt))
+                && "Asha Rao".equals(App.text(edit.get(), R.id.profileNameTxt)));
+        App.call("POST", "Account/Logout"); // the session ended meanwhile, as on another phone
+        for (ActivityController<?> screen : new ActivityController<?>[] {profile, edit}) {
+            screen.pause().resume();
+            App.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals("Asha Rao", App.text(profile.get(), R.id.nameTxt));
+        assertEquals("Asha Rao", App.text(edit.get(), R.id.profileNameTxt));
+        assertTrue(UserInfoHandler.getInstance().getUserInfo(RuntimeEnvironment.getApplication()).contains("Asha Rao"));
     }
 
     /** Opens the profile from the drawer and reads its fields once loaded. */
