@@ -641,7 +641,9 @@ public final class StubServer {
         double total = qNum(r, "totalAmount");
         String pointsText = r.query.getOrDefault("reedemPoints", "").trim();
         int points = pointsText.isEmpty() ? 0 : toInt("reedemPoints", pointsText);
-        int balance = r.user.referralPoints;
+        // the app sends the points it still shows, which earlier redeems on the same order lowered
+        String shown = r.query.getOrDefault("totalRedeemPoints", "").trim();
+        int balance = shown.isEmpty() ? r.user.referralPoints : Math.min(r.user.referralPoints, toInt("totalRedeemPoints", shown));
         if (points <= 0 || points > balance || points > total) {
             return json(map("NetAmount", total, "RemainingPoints", balance, "Status", false));
         }

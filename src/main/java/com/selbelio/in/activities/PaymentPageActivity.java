@@ -639,6 +639,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
     @Override
     public void OnRedeemAmountChanged(int amountAfterRedeem,int redeemPoint) {
         order.setTotalAmount(amountAfterRedeem);
+        order.setNetAmount(amountAfterRedeem);
         order.setRedeemedPoints(order.getRedeemedPoints() + redeemPoint);
         totalAmountTxt.setText("₹"+RedeemPaymentFragment.netAmount);
         orderString=GsonHandler.getGson().toJson(order);

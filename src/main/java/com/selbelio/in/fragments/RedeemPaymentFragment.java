@@ -198,6 +198,8 @@ public class RedeemPaymentFragment extends Fragment {
                 // installed.
                 if (response.getResponseCode()==200){
                     referralInfo = GsonHandler.getGson().fromJson(response.getResponseString(),ReferralInfo.class);
+                    // Points already redeemed on this order are only taken off when it is confirmed.
+                    referralInfo.setReferralPoints(referralInfo.getReferralPoints() - placeOrder.getRedeemedPoints());
                     referralPointTxt.setText(referralInfo.getReferralPoints() + " pts");
                     referralCodeTxt.setText(referralInfo.getReferralCode());
                     redeemAmountTxt.setFilters(new InputFilter[]{new InputFilterMinMax("1",referralInfo.getReferralPoints()+"")});

@@ -50,9 +50,15 @@ public class PaymentPageActivityTest {
         App.await(() -> "₹199.0".equals(App.text(screen, R.id.totalAmountTxt)));
         assertEquals("Redeemed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1950 Points", App.text(screen, R.id.referralPointTxt));
+        // away to the cash page and back: the wallet page is made anew
+        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(0).select();
+        App.await(() -> screen.findViewById(R.id.referralPointTxt) == null);
+        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(3).select();
+        App.await(() -> "1950 pts".equals(App.text(screen, R.id.referralPointTxt)));
         App.click(screen, R.id.termsAndConditionCheckBox);
         redeem("199");
         App.next(screen, ThankYouPageActivity.class);
+        assertEquals("1751 Points", App.text(screen, R.id.referralPointTxt));
         assertTrue(paid("Wallet"));
         assertTrue(App.call("POST", "GetRefferal").contains("\"ReferralPoints\":1751"));
     }
