@@ -51,9 +51,9 @@ public class PaymentPageActivityTest {
         assertEquals("Redeemed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1950 Points", App.text(screen, R.id.referralPointTxt));
         // away to the cash page and back: the wallet page is made anew
-        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(0).select();
+        show(0);
         App.await(() -> screen.findViewById(R.id.referralPointTxt) == null);
-        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(3).select();
+        show(3);
         App.await(() -> "1950 pts".equals(App.text(screen, R.id.referralPointTxt)));
         App.click(screen, R.id.termsAndConditionCheckBox);
         redeem("199");
@@ -135,9 +135,13 @@ public class PaymentPageActivityTest {
 
     /** Shows the tab's page and ticks its box. */
     private void tick(int tab, int box) {
-        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(tab).select();
+        show(tab);
         App.await(() -> screen.findViewById(box) != null);
         App.click(screen, box);
+    }
+
+    private void show(int tab) {
+        ((TabLayout) screen.findViewById(R.id.paymentTypeTab)).getTabAt(tab).select();
     }
 
     private void redeem(String points) {
