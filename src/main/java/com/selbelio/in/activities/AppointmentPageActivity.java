@@ -678,8 +678,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
 
                 Intent i = new Intent(getApplicationContext(), OrderConfirmPageActivity.class);
-                // The category id sent on is always 1, whatever carCategoryId was received.
-                i.putExtra("PARAM_CATEGORY_ID", 1);
+                i.putExtra("PARAM_CATEGORY_ID", carCategoryId);
                 i.putExtra("PARAM_VEHICLE_TYPE_STRING", carTypeString);
                 i.putExtra("PARAM_VEHICLE_SERVICE_TYPE_STRING", serviceTypeString);
                 i.putExtra("PARAM_VEHICLE_SERVICE_PACKAGE_STRING", packageTypeString);

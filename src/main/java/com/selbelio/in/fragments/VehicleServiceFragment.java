@@ -108,7 +108,8 @@ public class VehicleServiceFragment extends Fragment {
                     String vehicleServicePackagesString = GsonHandler.getGson().toJson(vehicleServicePackages);
                     // Both JSON strings and the raw ids are passed on so the next screen can
                     // rebuild the selection without another request.
-                    i.putExtra("PARAM_CATEGORY_ID", vehicleCategoryId);
+                    // The address screen reads the category id as an int.
+                    i.putExtra("PARAM_CATEGORY_ID", Integer.parseInt(vehicleCategoryId));
                     i.putExtra("PARAM_VEHICLE_TYPE_STRING", vehicleTypeString);
                     i.putExtra("PARAM_VEHICLE_SERVICE_TYPE_STRING", vehicleServicesString);
                     i.putExtra("PARAM_VEHICLE_SERVICE_PACKAGE_STRING", vehicleServicePackagesString);
