@@ -132,13 +132,13 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
         profileNameTxtView = (TextView) findViewById(R.id.profileNameTextView);
 
 
-        String s1 = "";
+        String userName = "";
         if (user.getName() != null)
-            s1 += user.getName();
+            userName += user.getName();
 
-        System.out.println("userName : " + s1);
+        System.out.println("userName : " + userName);
         profileNameTxtView.setText("WELCOME "
-                + s1.toUpperCase());
+                + userName.toUpperCase());
         // The date picker opens on today's date; the Calendar is read once here, so the dialog
         // keeps this start date for the life of the activity.
         final Calendar calendar = Calendar.getInstance();
@@ -596,13 +596,13 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
         // The string is split back into parts, and index 1 is the day while index 0 is the month.
         String[] dateParts = dateSelectedString.split("-");
-        int dd1 = Integer.parseInt(dateParts[1]);
-        int mm1 = Integer.parseInt(dateParts[0]);
-        int yy1 = Integer.parseInt(dateParts[2]);
+        int selectedDay = Integer.parseInt(dateParts[1]);
+        int selectedMonth = Integer.parseInt(dateParts[0]);
+        int selectedYear = Integer.parseInt(dateParts[2]);
         // The deprecated Date(year, month, day) constructor is used on both sides with the same
         // zero-based month (the string's month less one), so the two dates compare the right way
         // round.
-        Date selectedDate = new Date(yy1, mm1 - 1, dd1);
+        Date selectedDate = new Date(selectedYear, selectedMonth - 1, selectedDay);
         Date currentDate = new Date(currentYear, currentMonth, currentDay);
 
         // Only today or a later day is a valid appointment date

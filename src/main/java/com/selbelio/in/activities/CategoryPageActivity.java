@@ -67,7 +67,7 @@ public class CategoryPageActivity extends AppCompatActivity {
 
   private LinearLayout carCategoryLayout;
   private LinearLayout bikeCategoryLayout;
-  private LinearLayout othercadid;
+  private LinearLayout otherCategoryLayout;
 
   private ViewPager categorySliderPager;
   private CirclePageIndicator categorySliderIndicator;
@@ -186,8 +186,8 @@ public class CategoryPageActivity extends AppCompatActivity {
 
     this.carCategoryLayout = (LinearLayout) findViewById(R.id.carCategoryLayout);
     // The third tile opens nothing and only shows a toast.
-    this.othercadid=(LinearLayout)findViewById(R.id.othercadid);
-    this.othercadid.setOnClickListener(new View.OnClickListener() {
+    this.otherCategoryLayout=(LinearLayout)findViewById(R.id.othercadid);
+    this.otherCategoryLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Toast.makeText(getApplicationContext(), "Coming soon", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class ContactUsPageActivity extends AppCompatActivity {
     /**
      * Holds the contact page; it is package-visible, unlike the other fields.
      */
-    WebView webviwe;
+    WebView webView;
     /**
      * Raw JSON that UserInfoHandler returned; user is parsed from it once, in onCreate.
      */
@@ -78,10 +78,10 @@ public class ContactUsPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_contact_us_page);
-        webviwe = (WebView)findViewById(R.id.webview);
+        webView = (WebView)findViewById(R.id.webview);
         // The page path is appended straight to Constants.BASE_URL, so that constant must end with
         // a separator.
-        webviwe.loadUrl(Constants.BASE_URL+"washapp.example/contact_us.html");
+        webView.loadUrl(Constants.BASE_URL+"washapp.example/contact_us.html");
         userString = UserInfoHandler.getInstance().getUserInfo(getApplicationContext());
         // This must run before initUi, because initUi reads user.getName() for the welcome text.
         user = GsonHandler.getGson().fromJson(userString, User.class);

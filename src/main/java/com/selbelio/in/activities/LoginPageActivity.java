@@ -211,7 +211,7 @@ public class LoginPageActivity extends AppCompatActivity {
                     // The response body is a JSON string literal, so it arrives wrapped in quotes.
                     // For example, a body of "abc123" with its quotes is stored here as abc123
                     // without them.
-                    String Authdf=authToken.replace("\"","");
+                    String unquotedToken=authToken.replace("\"","");
 
                     // The token handler receives the raw quoted response, while the "Auth"
                     // preference below gets the unquoted copy; code reading either one must expect
@@ -220,7 +220,7 @@ public class LoginPageActivity extends AppCompatActivity {
 
                     SharedPreferences.Editor edit = prfs.edit();
 
-                    edit.putString("Auth",Authdf);
+                    edit.putString("Auth",unquotedToken);
 
                     // commit() writes synchronously, so the token is on disk before the next
                     // activity starts and reads it.

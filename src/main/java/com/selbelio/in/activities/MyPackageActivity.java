@@ -177,21 +177,21 @@ public class MyPackageActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
             // The home button set up in initToolBar always opens the drawer; it never navigates
             // up.
             case android.R.id.home: {
                 navigationDrawerLayout.openDrawer(GravityCompat.START);
-                b = true;
+                handled = true;
                 break;
             }
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
     public void openDrawer() {
@@ -376,18 +376,18 @@ public class MyPackageActivity extends AppCompatActivity {
                     // Assigning this to an ArrayList relies on Gson choosing ArrayList as its
                     // default for Collection. A JSON null body gives null here, and size() would
                     // then throw.
-                    ArrayList<PackageDetail> lcs = GsonHandler
+                    ArrayList<PackageDetail> packageDetails = GsonHandler
                             .getGson()
                             .fromJson(response.getResponseString(),
                                     collectionType);
 
-                    totalTxt.setText(lcs.size()+"");
+                    totalTxt.setText(packageDetails.size()+"");
 
                     // The current page is shown only when there is at least one package; with zero
                     // packages the current field keeps its layout default while the total shows 0.
-                    if (lcs.size()>0)
+                    if (packageDetails.size()>0)
                         currentTxt.setText("1");
-                    packageAdapter = new MyPackageAdapter(getSupportFragmentManager(), lcs);
+                    packageAdapter = new MyPackageAdapter(getSupportFragmentManager(), packageDetails);
                     myPackagePager.setAdapter(packageAdapter);
                     // A listener is added each time a successful response arrives; repeated calls
                     // on the same pager would stack them.

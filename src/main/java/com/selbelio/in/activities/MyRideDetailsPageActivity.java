@@ -328,16 +328,16 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
                     // the assignment below relies on.
                     Type collectionType = new TypeToken<Collection<RideDetail>>() {
                     }.getType();
-                    ArrayList<RideDetail> lcs = GsonHandler.getGson().fromJson(result.getResponseString(), collectionType);
+                    ArrayList<RideDetail> rideDetails = GsonHandler.getGson().fromJson(result.getResponseString(), collectionType);
                     // With an empty list the total shows 0 and the current page text keeps its
                     // layout default, because it is set to 1 only when at least one ride exists.
-                    totalTxt.setText(""+lcs.size());
-                    if(lcs.size()>0){
+                    totalTxt.setText(""+rideDetails.size());
+                    if(rideDetails.size()>0){
                         currentTxt.setText("1");
                     }
                     // The adapter gets the child fragment manager of this activity, and each ride
-                    // in lcs becomes one page.
-                    myRideDetailsPagerAdapter = new MyRideDetailsPagerAdapter(getSupportFragmentManager(), lcs);
+                    // in rideDetails becomes one page.
+                    myRideDetailsPagerAdapter = new MyRideDetailsPagerAdapter(getSupportFragmentManager(), rideDetails);
                     myRidePager.setAdapter(myRideDetailsPagerAdapter);
                     myRidePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override

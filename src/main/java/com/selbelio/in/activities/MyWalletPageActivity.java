@@ -62,10 +62,10 @@ public class MyWalletPageActivity  extends AppCompatActivity
     private TextView profileNameTxtView;
     private ImageView referLayoutImage;
     private LinearLayout referLayout;
-    TextView vercode;
-    TextView textView53;
+    TextView referralCodeTxt;
+    TextView termsTxt;
 
-    private TextView referralPointTxt1;
+    private TextView referralPointTxt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -99,15 +99,15 @@ public class MyWalletPageActivity  extends AppCompatActivity
         initNavigation();
         profileNameTxtView = (TextView)findViewById(R.id.profileNameTextView);
         referLayoutImage = (ImageView)findViewById(R.id.referLayoutImage);
-        vercode=(TextView)findViewById(R.id.referralPointTxtg);
-        textView53=(TextView)findViewById(R.id.textView53);
+        referralCodeTxt=(TextView)findViewById(R.id.referralPointTxtg);
+        termsTxt=(TextView)findViewById(R.id.textView53);
         referLayout = (LinearLayout)findViewById(R.id.referLayout);
         // The image is loaded through ImageLoader by its drawable id inside the URI, taken from R by
         // name so it stays in step with the compiled resources.
         imageLoader.displayImage("drawable://" + R.drawable.ui_card, referLayoutImage);
-        referralPointTxt1 = (TextView)findViewById(R.id.referralPointTx);
+        referralPointTxt = (TextView)findViewById(R.id.referralPointTx);
 
-        // Tapping the refer area opens the sharing screen, and tapping textView53 opens the terms.
+        // Tapping the refer area opens the sharing screen, and tapping termsTxt opens the terms.
         referLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -117,7 +117,7 @@ public class MyWalletPageActivity  extends AppCompatActivity
                 startActivity(i);
             }
         });
-        textView53.setOnClickListener(new View.OnClickListener()
+        termsTxt.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -415,11 +415,10 @@ public class MyWalletPageActivity  extends AppCompatActivity
                 // points as laid out.
                 if (response.getResponseCode() == 200) {
                     ReferralInfo referralInfo = GsonHandler.getGson().fromJson(response.getResponseString(), ReferralInfo.class);
-                    vercode.setText(referralInfo.getReferralCode());
+                    referralCodeTxt.setText(referralInfo.getReferralCode());
                     // Appending an empty string turns the points value into text, because setText
                     // with a bare int would be read as a resource id.
-                    String ss = referralInfo.getReferralPoints() + "";
-                    referralPointTxt1.setText(ss);
+                    referralPointTxt.setText(referralInfo.getReferralPoints() + "");
 
                 }
 

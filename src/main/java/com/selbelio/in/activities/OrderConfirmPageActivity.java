@@ -263,28 +263,28 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
                     PlaceOrder placeOrder = null;
 
                     // The amount sent is read back from the displayed text, so it already includes
-                    // any promo discount. If the text cannot be parsed, pro_value stays 0.0.
-                    String pro_price=totalAmountTxt.getText().toString();
-                    if(pro_price.length()<=0){
-                        pro_price="";
+                    // any promo discount. If the text cannot be parsed, payableAmount stays 0.0.
+                    String payableAmountText=totalAmountTxt.getText().toString();
+                    if(payableAmountText.length()<=0){
+                        payableAmountText="";
                     }
-                    double pro_value = 0.0;
+                    double payableAmount = 0.0;
                     try {
-                        pro_value = Double.parseDouble(pro_price);
+                        payableAmount = Double.parseDouble(payableAmountText);
                     } catch (Exception e){}
                     // The promo id is sent only while the promo box is ticked. After a failed code
                     // it is still the id from the last status the server returned.
                     if (promoCheckBox.isChecked()) {
                          // The second amount is the package total before discount, truncated to
-                         // int. pro_value is the amount actually payable.
-                         placeOrder=new PlaceOrder(null,Utils.getDateTime(),null, rideDetails.getId(),0,(int)vehicleServicePackages.getTotalValue(),pro_value,promoCodeStatus.getPromoCodeId(),null,false);
+                         // int. payableAmount is the amount actually payable.
+                         placeOrder=new PlaceOrder(null,Utils.getDateTime(),null, rideDetails.getId(),0,(int)vehicleServicePackages.getTotalValue(),payableAmount,promoCodeStatus.getPromoCodeId(),null,false);
                     }
                     else {
                         Log.e("Date..",Utils.getDateTime());
                         Log.e("ID..","" +rideDetails.getId());
                         Log.e("Toastl",""+vehicleServicePackages.getTotalValue());
-                        Log.e("Pro",""+pro_value);
-                         placeOrder=new PlaceOrder(null,Utils.getDateTime(),null, rideDetails.getId(),0,(int)vehicleServicePackages.getTotalValue(),pro_value,null,null,false);
+                        Log.e("Pro",""+payableAmount);
+                         placeOrder=new PlaceOrder(null,Utils.getDateTime(),null, rideDetails.getId(),0,(int)vehicleServicePackages.getTotalValue(),payableAmount,null,null,false);
                     }
                     placeOrder(placeOrder);
                 }

@@ -333,18 +333,18 @@ public class OrderHistoryPageActivity extends AppCompatActivity {
                             // The type token is a Collection, but Gson's default for a Collection
                             // target is an ArrayList, which is what makes assigning the result to
                             // an ArrayList work.
-                            ArrayList<OrderDetails> lcs = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
-                            totalTxt.setText(lcs.size()+"");
+                            ArrayList<OrderDetails> orders = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
+                            totalTxt.setText(orders.size()+"");
                             // With an empty list the current-page text is left as the layout set
                             // it while the total shows "0"; the "1" is written only when there is
                             // at least one order to show.
-                            if (lcs.size() > 0) {
+                            if (orders.size() > 0) {
                                 currentTxt.setText("1");
                             }
                             // The adapter and the page-change listener are created only after a
                             // 200 response, so until the order list arrives the pager has no
                             // adapter and the counters keep their layout text.
-                            orderHistoryPagerAdapter = new OrderHistoryPagerAdapter(getSupportFragmentManager(), lcs);
+                            orderHistoryPagerAdapter = new OrderHistoryPagerAdapter(getSupportFragmentManager(), orders);
                             myOrderPager.setAdapter(orderHistoryPagerAdapter);
                             myOrderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override

@@ -224,18 +224,15 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
         Date date=new Date();
         Random r = new Random();
         char c = (char)(r.nextInt(26) + 'a');
-        String transanctionId= date.getTime()+""+order.getId()+c;
+        String transactionId= date.getTime()+""+order.getId()+c;
 
         Log.e("Nettttt",""+ totalAmountTxt.getText().toString());
-        String aas= totalAmountTxt.getText().toString();
+        String totalAmountText= totalAmountTxt.getText().toString();
 
         // drop the leading currency sign
-        String aasc =  aas.substring(1,aas.length());
+        order.setNetAmount(Double.parseDouble(totalAmountText.substring(1)));
 
-        double av = Double.parseDouble(aasc);
-        order.setNetAmount(av);
-
-        ConfirmOrder confirmOrder = new ConfirmOrder(order.getId(), transanctionId, order.getRedeemedPoints(), order.getNetAmount(), order.getPaymentModeId(),false);
+        ConfirmOrder confirmOrder = new ConfirmOrder(order.getId(), transactionId, order.getRedeemedPoints(), order.getNetAmount(), order.getPaymentModeId(),false);
         confirmOrder(confirmOrder);
     }
 

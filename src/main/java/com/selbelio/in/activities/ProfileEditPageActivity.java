@@ -170,14 +170,14 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 		genderSpinner.setPrompt("Select Gender");
 		occupationSpinner.setPrompt("Select Occupation");
 
-		// ProfilePageActivity.Gend and Occupation have methods called on them here, so both must
+		// ProfilePageActivity.Gender and Occupation have methods called on them here, so both must
 		// be set before this screen opens, or setup throws.
-		Log.e("Gender", ProfilePageActivity.Gend);
+		Log.e("Gender", ProfilePageActivity.Gender);
 
 		// A known gender gets its own array, with entry 0 selected. Any other value gets the
 		// general gender_array, with no explicit selection. The gender match ignores case, but the
 		// occupation matches below are case-sensitive.
-		if (ProfilePageActivity.Gend.equalsIgnoreCase("Male"))
+		if (ProfilePageActivity.Gender.equalsIgnoreCase("Male"))
 		{
 			ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter
 					.createFromResource(this, R.array.Male_array,
@@ -186,7 +186,7 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 			genderSpinner.setAdapter(genderAdapter);
 			genderSpinner.setSelection(0);
 		}
-		else if (ProfilePageActivity.Gend.equalsIgnoreCase("Female"))
+		else if (ProfilePageActivity.Gender.equalsIgnoreCase("Female"))
 		{
 			ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter
 					.createFromResource(this, R.array.Female_array,

@@ -62,8 +62,8 @@ public class ProfilePageActivity extends AppCompatActivity {
 	SharedPreferences prfs;
 	private ImageView backButtonImageView, editIconImage;
 	private TextView profileNameTxtView;
-	private TextView nameTxt, phoneNoTxt, emailTxt, genderTxt, dateOfBirthTxt, anniversaryTxt, occupationTxtt;
-	public static String Gend = "no", Occupation = "no";
+	private TextView nameTxt, phoneNoTxt, emailTxt, genderTxt, dateOfBirthTxt, anniversaryTxt, occupationTxt;
+	public static String Gender = "no", Occupation = "no";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ProfilePageActivity extends AppCompatActivity {
 		genderTxt = (TextView) findViewById(R.id.genderTxt);
 		dateOfBirthTxt = (TextView) findViewById(R.id.dateOfBirthTxt);
 		anniversaryTxt = (TextView) findViewById(R.id.anniversaryTxt);
-		occupationTxtt = (TextView) findViewById(R.id.occupationTxt);
+		occupationTxt = (TextView) findViewById(R.id.occupationTxt);
 		profileNameTxtView = (TextView) findViewById(R.id.profileNameTextView);
 		backButtonImageView = (ImageView) findViewById(R.id.backButtonImageView);
 		backButtonImageView.setOnClickListener(new View.OnClickListener() {
@@ -304,20 +304,20 @@ public class ProfilePageActivity extends AppCompatActivity {
 	// The local token is deleted and the task cleared only on HTTP 200; any other response leaves
 	// the user signed in on this screen.
 	private void logOut() {
-		HashMap<String, Object> parameters1 = new HashMap<String, Object>();
-		parameters1.put("URL", Constants.BASE_URL + "Account/Logout");
-		parameters1.put("AUTH_BEARER",
+		HashMap<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("URL", Constants.BASE_URL + "Account/Logout");
+		parameters.put("AUTH_BEARER",
 				TokenHandler.getInstance().getAuthToken(
 						getApplicationContext()));
 		GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(this,
 				getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
 
 					@Override
-					public void handlePostTask(HttpResponseType result1) {
+					public void handlePostTask(HttpResponseType result) {
 						System.out.println("RESPONSE : "
-								+ result1.getResponseString());
+								+ result.getResponseString());
 
-						if (result1.getResponseCode() == 200) {
+						if (result.getResponseCode() == 200) {
 							System.out.println(" Logged Out Successfully ");
 							TokenHandler.getInstance().deleteAuthToken(
 									getApplicationContext());
@@ -330,7 +330,7 @@ public class ProfilePageActivity extends AppCompatActivity {
 							startActivity(i);
 						}
 					}
-				}), parameters1);
+				}), parameters);
 	}
 
 	// Tries the Play Store app first, then the web page, and shows a toast only if neither can be
@@ -384,26 +384,26 @@ public class ProfilePageActivity extends AppCompatActivity {
 						// The server sends dates as ISO-style timestamps; keeping the text before
 						// "T" shows only the date part, e.g. "1990-05-12T00:00:00" becomes
 						// "1990-05-12". A null date leaves the field null and the TextView empty.
-						String ss = null;
+						String dateOfBirth = null;
 						try {
-							ss = user.getDateOfBirth().split("T")[0];
+							dateOfBirth = user.getDateOfBirth().split("T")[0];
 						} catch (Exception e) {
 
 						}
-						String sss = null;
+						String anniversary = null;
 						try {
-							sss = user.getAnniversary().split("T")[0];
+							anniversary = user.getAnniversary().split("T")[0];
 						} catch (Exception e) {
 
 						}
-						// Gend is a static field that other screens can read; an empty gender is
+						// Gender is a static field that other screens can read; an empty gender is
 						// stored as "no", matching the initial value, and a null gender skips the
 						// update entirely.
 						try {
 							genderTxt.setText(user.getGender());
 							if(user.getGender().length() >0){
-							Gend = user.getGender();}
-							else{Gend = "no";}
+							Gender = user.getGender();}
+							else{Gender = "no";}
 						} catch (Exception e) {
 						}
 						try {
@@ -418,11 +418,11 @@ public class ProfilePageActivity extends AppCompatActivity {
 							Occupation = user.getOccupation();
 							if(!user.getOccupation().equals("--Select Occupation--"))
 							{
-								occupationTxtt.setText(user.getOccupation());
+								occupationTxt.setText(user.getOccupation());
 							}}
 
-							dateOfBirthTxt.setText(ss);
-							anniversaryTxt.setText(sss);
+							dateOfBirthTxt.setText(dateOfBirth);
+							anniversaryTxt.setText(anniversary);
 						} catch (Exception e) {
 							e.printStackTrace();						}
 

@@ -157,14 +157,14 @@ public class DailyWashFragment extends Fragment {
                         if (response.getResponseCode() == 200) {
                             Type collectionType = new TypeToken<Collection<VehicleServices>>() {
                             }.getType();
-                            final List<VehicleServices> lcs = gson.fromJson(response.getResponseString(), collectionType);
+                            final List<VehicleServices> services = gson.fromJson(response.getResponseString(), collectionType);
                             final ArrayList<VehicleServices> carTypes = new ArrayList<VehicleServices>();
                             // Maps a service id, as a string, to its packages; it is filled in
                             // later by the cost responses.
                             final HashMap<String, ArrayList<VehicleServicePackages>> carQuickServicePackagesHashMap = new HashMap<String, ArrayList<VehicleServicePackages>>();
                             // An empty service list leaves the view without an adapter.
-                            if (lcs.size() > 0) {
-                                for (final VehicleServices c : lcs) {
+                            if (services.size() > 0) {
+                                for (final VehicleServices c : services) {
                                     carTypes.add(c);
                                     HashMap<String, Object> parameters = new HashMap<String, Object>();
                                     parameters.put("URL", Constants.BASE_URL + "GetPackageCost?packageId=" + c.getId() + "&vehicleTypeId=" +selectedVehicleType.getId());
@@ -185,9 +185,9 @@ public class DailyWashFragment extends Fragment {
                                                     if (response.getResponseCode() == 200) {
                                                         Type collectionType = new TypeToken<Collection<VehicleServicePackages>>() {
                                                         }.getType();
-                                                        List<VehicleServicePackages> lcs = gson.fromJson(response.getResponseString(), collectionType);
+                                                        List<VehicleServicePackages> packages = gson.fromJson(response.getResponseString(), collectionType);
                                                         ArrayList<VehicleServicePackages> list = new ArrayList<VehicleServicePackages>();
-                                                        for (VehicleServicePackages cp : lcs) {
+                                                        for (VehicleServicePackages cp : packages) {
                                                             list.add(cp);
                                                         }
                                                         // The key is the service id as a string, for example

@@ -56,16 +56,16 @@ public class MyPackageFragment extends Fragment {
         activateDateTxt = (TextView)view.findViewById(R.id.activateDateTxt);
         deActivateDateTxt = (TextView)view.findViewById(R.id.deActivateDateTxt);
         vehicleTypeTxt = (TextView)view.findViewById(R.id.vehicleTypeTxt);
-        String activi=packageDetails.getActivateDate();
-        String dactiv=packageDetails.getDeactivateDate();
+        String activateDate=packageDetails.getActivateDate();
+        String deactivateDate=packageDetails.getDeactivateDate();
         // Keeps only the part before the first "T". For example, "2020-01-05T10:00:00" shows as
         // "2020-01-05", and text with no "T" shows in full.
-        String[] act=activi.split("T");
-        String[] dact=dactiv.split("T");
+        String[] activateDateParts=activateDate.split("T");
+        String[] deactivateDateParts=deactivateDate.split("T");
         registrationNoTxt.setText(packageDetails.getRegistrationNumber());
         packageNameTxt.setText(packageDetails.getPackageName());
-        activateDateTxt.setText(act[0]);
-        deActivateDateTxt.setText(dact[0]);
+        activateDateTxt.setText(activateDateParts[0]);
+        deActivateDateTxt.setText(deactivateDateParts[0]);
         vehicleTypeTxt.setText(packageDetails.getVehicleTypeName());
         return view;
     }

@@ -86,13 +86,13 @@ public class OrderHistoryFragments extends Fragment {
         paymentStatusTxt.setText(orderDetails.getPaymentStatus());
 
         reference_code.setText(orderDetails.getId()+"");
-        float ratin=orderDetails.getStarRating();
+        float starRating=orderDetails.getStarRating();
         // A positive rating means feedback was already given, so the stars replace the button;
         // zero or below offers the button instead.
-        if(ratin>0) {
+        if(starRating>0) {
             feedbackButton.setVisibility(View.GONE);
             rating.setVisibility(View.VISIBLE);
-            rating.setRating(ratin);
+            rating.setRating(starRating);
         }
         else{
             feedbackButton.setVisibility(View.VISIBLE);

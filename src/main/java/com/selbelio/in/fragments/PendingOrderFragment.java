@@ -59,11 +59,11 @@ public class PendingOrderFragment extends Fragment {
 
         registrationNoTxt.setText(pendingOrders.getRegistrationNumber());
         // Only the date part before "T" is shown for each date.
-        String[] aa = pendingOrders.getActivateDate().split("T");
-        String[] bb = pendingOrders.getDeactivateDate().split("T");
+        String[] activateDateParts = pendingOrders.getActivateDate().split("T");
+        String[] deactivateDateParts = pendingOrders.getDeactivateDate().split("T");
         packageNameTxt.setText(pendingOrders.getPackageName());
-        activateDateTxt.setText(aa[0]);
-        deactivateDateTxt.setText(bb[0]);
+        activateDateTxt.setText(activateDateParts[0]);
+        deactivateDateTxt.setText(deactivateDateParts[0]);
         vehicleTypeTxt.setText(pendingOrders.getVehicleTypeName());
 
         return view;

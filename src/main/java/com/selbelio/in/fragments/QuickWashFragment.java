@@ -180,16 +180,16 @@ public class QuickWashFragment extends Fragment {
                             // Convert JSON to ArrayList
                             Type collectionType = new TypeToken<Collection<VehicleServices>>() {
                             }.getType();
-                            // Gson gives null for an empty body, so lcs.size() would then throw.
-                            List<VehicleServices> lcs = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
+                            // Gson gives null for an empty body, so services.size() would then throw.
+                            List<VehicleServices> services = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
                             final ArrayList<VehicleServices> carTypes = new ArrayList<>();
                             // One map is shared by all the cost requests; each fills in its own
                             // key as it finishes, possibly after the adapter is already built.
                             final HashMap<String, ArrayList<VehicleServicePackages>> carQuickServicePackagesHashMap = new HashMap<>();
 
-                            if (lcs.size() > 0) {
+                            if (services.size() > 0) {
 
-                                for (final VehicleServices c : lcs) {
+                                for (final VehicleServices c : services) {
 
 
                                     carTypes.add(c);
@@ -212,10 +212,10 @@ public class QuickWashFragment extends Fragment {
                                                         // Convert JSON to ArrayList
                                                         Type collectionType = new TypeToken<Collection<VehicleServicePackages>>() {
                                                         }.getType();
-                                                        List<VehicleServicePackages> lcs = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
+                                                        List<VehicleServicePackages> packages = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
                                                         ArrayList<VehicleServicePackages> list = new ArrayList<>();
 
-                                                        for (VehicleServicePackages cp : lcs) {
+                                                        for (VehicleServicePackages cp : packages) {
                                                             list.add(cp);
                                                         }
 

@@ -215,10 +215,10 @@ public class RedeemPaymentFragment extends Fragment {
     private void applyRedeemPoint(String redeemsPoint){
         pendingRedeemPoints = redeemsPoint;
         HashMap<String, Object> parameters = new HashMap<>();
-        int redamt = Integer.parseInt(pendingRedeemPoints);
+        int requestedPoints = Integer.parseInt(pendingRedeemPoints);
         // Caps the request at the order total, e.g. total 120 with 150 entered sends 120. The
         // check uses the total amount while the click handler compared against the net amount.
-        if(placeOrder.getTotalAmount() < redamt){
+        if(placeOrder.getTotalAmount() < requestedPoints){
             pendingRedeemPoints = placeOrder.getTotalAmount()+"";
         }
         // The server receives the current net amount, the user's whole balance and the points to

@@ -79,8 +79,8 @@ public class AuthorizationDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            Authorization AUTHORIZATIONInfo = new Authorization(cursor.getString(0), cursor.getString(1), cursor.getString(2));
-            authorizationInfos.add(AUTHORIZATIONInfo);
+            Authorization authorization = new Authorization(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+            authorizationInfos.add(authorization);
             cursor.moveToNext();
         }
 
