@@ -37,12 +37,12 @@ public class GenericJsonPostAsyncTask extends AsyncTask<HashMap<String, Object>,
         String url;
         String parameters;
         // Missing URL or body values become empty strings rather than null.
-        if ((String) params[0].get("URL") == null) {
+        if (params[0].get("URL") == null) {
             url = "";
         } else {
             url = (String) params[0].get("URL");
         }
-        if ((String) params[0].get("PARAMETERS") == null) {
+        if (params[0].get("PARAMETERS") == null) {
             parameters = "";
         } else {
             parameters = (String) params[0].get("PARAMETERS");
