@@ -43,6 +43,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.fabric.sdk.android.Fabric;
@@ -131,7 +132,7 @@ public class AddressAddPageActivity extends AppCompatActivity {
             @Override
             public void handlePostTask(HttpResponseType response) {
                 Log.d("RESPONSE :", response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     Type collectionType = new TypeToken<Collection<Area>>(){}.getType();
                     List<Area> areaList = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
                     ArrayList<Area> areas = new ArrayList<Area>();
@@ -444,7 +445,7 @@ public class AddressAddPageActivity extends AppCompatActivity {
                     @Override
                     public void handlePostTask(HttpResponseType response) {
                         System.out.println("RESPONSE : " + response.getResponseString());
-                        if (response.getResponseCode() == 200) {
+                        if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             System.out.println(" Logged Out Successfully ");
                             TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                             Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -510,7 +511,7 @@ public class AddressAddPageActivity extends AppCompatActivity {
                     @Override
                     public void handlePostTask(HttpResponseType response) {
                         Log.d("RESPONSE :", response.getResponseString());
-                        if (response.getResponseCode() == 200) {
+                        if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             Toast.makeText(getApplicationContext(), "Successfully registered", Toast.LENGTH_LONG).show();
 
                             finish();

@@ -44,6 +44,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.fabric.sdk.android.Fabric;
@@ -152,7 +153,7 @@ public class AddressEditActivity extends AppCompatActivity{
             @Override
             public void handlePostTask(HttpResponseType httpResponseType) {
                 Log.d("RESPONSE :",httpResponseType.getResponseString());
-                if(httpResponseType.getResponseCode() == 200){
+                if(httpResponseType.getResponseCode() == ResponseCode.SUCCESS){
 
                     Type collectionType = new TypeToken<Collection<Area>>(){}.getType();
                     ArrayList<Area> fetchedAreas  = GsonHandler.getGson().fromJson( httpResponseType.getResponseString(), collectionType);
@@ -438,7 +439,7 @@ public class AddressEditActivity extends AppCompatActivity{
             @Override
             public void handlePostTask(HttpResponseType httpResponseType) {
                 System.out.println("RESPONSE : " + httpResponseType.getResponseString());
-                if( httpResponseType.getResponseCode() == 200){
+                if( httpResponseType.getResponseCode() == ResponseCode.SUCCESS){
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(AddressEditActivity.this.getApplicationContext());
                     Intent homeIntent = new Intent(getApplicationContext(),HomePageActivity.class);
@@ -500,7 +501,7 @@ public class AddressEditActivity extends AppCompatActivity{
             @Override
             public void handlePostTask(HttpResponseType httpResponseType) {
                 System.out.println("RESPONSE : " + httpResponseType.getResponseString());
-                if( httpResponseType.getResponseCode() == 200){
+                if( httpResponseType.getResponseCode() == ResponseCode.SUCCESS){
                     currentAddress = GsonHandler.getGson().fromJson(httpResponseType.getResponseString(), Address.class);
                     landmarkTxt.setText(currentAddress.getLandmark());
                     streetAddressTxt.setText(currentAddress.getStreetAddress());
@@ -530,7 +531,7 @@ public class AddressEditActivity extends AppCompatActivity{
             @Override
             public void handlePostTask(HttpResponseType httpResponseType) {
                 Log.d("RESPONSE :",httpResponseType.getResponseString());
-                if(httpResponseType.getResponseCode() == 200){
+                if(httpResponseType.getResponseCode() == ResponseCode.SUCCESS){
                     // Only a 200 closes the screen. Any other code leaves the form open with its
                     // current input.
                     Toast.makeText(getApplicationContext(),"Address Edited Successfully",Toast.LENGTH_LONG).show();

@@ -41,6 +41,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.fabric.sdk.android.Fabric;
@@ -187,7 +188,7 @@ public class AddressListPageActivity extends AppCompatActivity {
                 Log.d( "RESPONSE :", response.getResponseString() );
                 // Any non-200 response is ignored, so the list keeps whatever adapter it already
                 // had.
-                if ( response.getResponseCode() == 200 ) {
+                if ( response.getResponseCode() == ResponseCode.SUCCESS ) {
 
                     // TypeToken keeps the generic element type at runtime, so Gson builds Address
                     // objects and not maps. The result is assigned to ArrayList, which relies on
@@ -396,7 +397,7 @@ public class AddressListPageActivity extends AppCompatActivity {
                 System.out.println( "RESPONSE : " + response.getResponseString() );
                 // The token is deleted only after a 200. On any other response the user stays
                 // logged in and stays on this screen.
-                if ( response.getResponseCode() == 200 ) {
+                if ( response.getResponseCode() == ResponseCode.SUCCESS ) {
                     System.out.println( " Logged Out Successfully " );
                     TokenHandler.getInstance().deleteAuthToken( getApplicationContext() );
                     Intent i = new Intent( getApplicationContext(), HomePageActivity.class );

@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.raldanix.framework.framework.Utils.CustomTimePickerDialog;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
@@ -537,7 +538,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
 
                 System.out.println("RESPONSE : " + response.getResponseString());
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -671,7 +672,7 @@ public class AppointmentPageActivity extends AppCompatActivity implements DatePi
                 } catch (Exception e) {
 
                 }
-                if (response.getResponseCode() != 200 || rideDetailString == null) {
+                if (response.getResponseCode() != ResponseCode.SUCCESS || rideDetailString == null) {
                     Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_LONG).show();
                     return;
                 }

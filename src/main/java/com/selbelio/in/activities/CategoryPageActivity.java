@@ -53,6 +53,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -468,7 +469,7 @@ public class CategoryPageActivity extends AppCompatActivity {
         System.out.println("RESPONSE : " + response.getResponseString());
         // On any code other than 200 the reply is only printed, and the token and screen stay as
         // they are.
-        if (response.getResponseCode() == 200) {
+        if (response.getResponseCode() == ResponseCode.SUCCESS) {
           System.out.println(" Logged Out Successfully ");
           TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
           Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -529,7 +530,7 @@ public class CategoryPageActivity extends AppCompatActivity {
 
         // A reply that Gson parses to null, or any answer but a 200, is treated as a lost session
         // and leads straight to logOut; it is never cached.
-        if (user == null || response.getResponseCode() != 200) {
+        if (user == null || response.getResponseCode() != ResponseCode.SUCCESS) {
           logOut();
         } else {
           // The raw reply is cached so later onResume calls can skip this request.

@@ -43,6 +43,7 @@ import com.crashlytics.android.Crashlytics;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -319,7 +320,7 @@ public class ContactUsPageActivity extends AppCompatActivity {
                 System.out.println("RESPONSE : " + info.getResponseString());
 
                 switch (info.getResponseCode()) {
-                    case 200 : {
+                    case ResponseCode.SUCCESS : {
                         System.out.println(" Logged Out Successfully ");
                         TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                         Intent i = new Intent(getApplicationContext(), HomePageActivity.class);

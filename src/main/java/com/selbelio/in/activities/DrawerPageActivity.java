@@ -25,6 +25,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.selbelio.in.R;
 import com.selbelio.in.adapters.NavigationAdapter;
 import com.selbelio.in.common.Constants;
@@ -122,7 +123,7 @@ public abstract class DrawerPageActivity extends AppCompatActivity {
         GenericGetAsyncTask.Execute(new GenericGetAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
             public void handlePostTask(HttpResponseType response) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     ArrayList<?> items = GsonHandler.getGson().fromJson(response.getResponseString(), listType);
                     showPages((ViewPager) findViewById(pagerId), createPagerAdapter(items));
                 }
@@ -172,7 +173,7 @@ public abstract class DrawerPageActivity extends AppCompatActivity {
         GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
             public void handlePostTask(HttpResponseType response) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

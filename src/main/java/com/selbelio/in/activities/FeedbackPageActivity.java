@@ -49,6 +49,7 @@ import com.google.gson.Gson;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -341,7 +342,7 @@ public class FeedbackPageActivity extends AppCompatActivity {
                 System.out.println("RESPONSE : " + info.getResponseString());
 
                 switch (info.getResponseCode()) {
-                    case 200 : {
+                    case ResponseCode.SUCCESS : {
                         System.out.println(" Logged Out Successfully ");
                         TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                         Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -405,7 +406,7 @@ public class FeedbackPageActivity extends AppCompatActivity {
                 Log.d("RESPONSE :", info.getResponseString());
 
                 switch (info.getResponseCode()) {
-                    case 200 : {
+                    case ResponseCode.SUCCESS : {
                         Toast.makeText(getApplicationContext(),"Successfully Saved",Toast.LENGTH_LONG).show();
                         break;
                     }

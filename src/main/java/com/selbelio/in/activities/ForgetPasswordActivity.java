@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -163,7 +164,7 @@ public class ForgetPasswordActivity extends FragmentActivity {
 						Log.d("RESPONSE :", "code " + response.getResponseCode());
 						// Only a 200 counts as success; any other code leaves the stored token
 						// unchanged and shows the toast.
-						if (response.getResponseCode() == 200) {
+						if (response.getResponseCode() == ResponseCode.SUCCESS) {
 							TokenHandler.getInstance().saveAuthToken(getApplicationContext(),
 									response.getResponseString());
 							// Logging out runs only after the new token has been saved, so the
@@ -192,7 +193,7 @@ public class ForgetPasswordActivity extends FragmentActivity {
 						System.out.println("RESPONSE : " + response.getResponseString());
 						// A non-200 reply does nothing, so the user stays on this screen still
 						// logged in.
-						if (response.getResponseCode() == 200) {
+						if (response.getResponseCode() == ResponseCode.SUCCESS) {
 							Toast.makeText(getApplicationContext(), "Password Change Successfully Login Please", Toast.LENGTH_SHORT).show();
 							TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
 							Intent i = new Intent(getApplicationContext(), LoginPageActivity.class);

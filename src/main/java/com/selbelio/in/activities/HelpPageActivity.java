@@ -39,6 +39,7 @@ import com.crashlytics.android.Crashlytics;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.fabric.sdk.android.Fabric;
@@ -298,7 +299,7 @@ public class HelpPageActivity extends AppCompatActivity implements HelpListFragm
 					public void handlePostTask(HttpResponseType response) {
 
 						System.out.println("RESPONSE : " + response.getResponseString());
-						if (response.getResponseCode() == 200) {
+						if (response.getResponseCode() == ResponseCode.SUCCESS) {
 							System.out.println(" Logged Out Successfully ");
 							TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
 							Intent i = new Intent(getApplicationContext(), HomePageActivity.class);

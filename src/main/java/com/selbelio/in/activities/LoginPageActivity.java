@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.raldanix.framework.framework.Utils.Utils;
 
 import io.fabric.sdk.android.Fabric;
@@ -204,7 +205,7 @@ public class LoginPageActivity extends AppCompatActivity {
 
                 // Any status other than 200, including other 2xx codes, is reported as wrong
                 // credentials.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
 
                     Toast.makeText(getApplicationContext(), "Successfully Login", Toast.LENGTH_LONG).show();
                     String authToken = response.getResponseString();

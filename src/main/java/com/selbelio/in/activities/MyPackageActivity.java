@@ -37,6 +37,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class MyPackageActivity extends AppCompatActivity {
 
                 System.out.println("RESPONSE : " + response.getResponseString());
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
 
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
@@ -365,7 +366,7 @@ public class MyPackageActivity extends AppCompatActivity {
             public void handlePostTask(HttpResponseType response) {
 
                 System.out.println("RESPONSE : " + response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
 
                     // The anonymous subclass keeps the generic element type at runtime so Gson can
                     // build PackageDetail objects; a plain Collection.class would not.

@@ -37,6 +37,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
             @Override
             public void handlePostTask(HttpResponseType result) {
                 System.out.println("RESPONSE : " + result.getResponseString());
-                if (result.getResponseCode() == 200) {
+                if (result.getResponseCode() == ResponseCode.SUCCESS) {
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -322,7 +323,7 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
             public void handlePostTask(HttpResponseType result) {
                 System.out.println("RESPONSE : " + result.getResponseString());
 
-                if (result.getResponseCode() == 200) {
+                if (result.getResponseCode() == ResponseCode.SUCCESS) {
                     // Gson needs a TypeToken to keep the element type RideDetail, which erasure
                     // would otherwise lose. It builds an ArrayList for a Collection type, which
                     // the assignment below relies on.

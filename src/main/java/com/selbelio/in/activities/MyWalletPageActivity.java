@@ -36,6 +36,7 @@ import com.crashlytics.android.Crashlytics;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.fabric.sdk.android.Fabric;
@@ -351,7 +352,7 @@ public class MyWalletPageActivity  extends AppCompatActivity
             public void handlePostTask(HttpResponseType response)
             {
                 System.out.println("RESPONSE : " + response.getResponseString());
-                if (response.getResponseCode() == 200)
+                if (response.getResponseCode() == ResponseCode.SUCCESS)
                 {
                     System.out.println(" Logged Out Successfully ");
                     // The stored token is deleted only after the server answers 200. On any other
@@ -413,7 +414,7 @@ public class MyWalletPageActivity  extends AppCompatActivity
                 Log.d("RESPONSE :", response.getResponseString());
                 // Only a 200 response updates the views. Other codes leave the referral code and
                 // points as laid out.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     ReferralInfo referralInfo = GsonHandler.getGson().fromJson(response.getResponseString(), ReferralInfo.class);
                     referralCodeTxt.setText(referralInfo.getReferralCode());
                     // Appending an empty string turns the points value into text, because setText

@@ -49,6 +49,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.raldanix.framework.framework.Utils.Utils;
 
 import io.fabric.sdk.android.Fabric;
@@ -504,7 +505,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
 
             public void handlePostTask(HttpResponseType response) {
                 System.out.println("RESPONSE : "+ response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -553,7 +554,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
             @Override
             public void handlePostTask(HttpResponseType response) {
                 Log.d("RESPONSE :", response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     User user = gson.fromJson(response.getResponseString(), User.class);
 
                     nameTxt.setText(user.getName());
@@ -578,7 +579,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
             @Override
             public void handlePostTask(HttpResponseType response) {
                 Log.d("RESPONSE :", response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     // Any 200 response marks a promo as tried, even one whose status is false. The
                     // checkbox listener tests both flags for this reason.
                     promoApplied = true;
@@ -621,7 +622,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
                 Log.d("RESPONSE :", response.getResponseString());
                 Log.d("RESPONSE CODE :", "200");
                 Log.d("response.getR :", "" + response.getResponseCode());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
                     // The response body must be a bare integer order id. Any other body makes
                     // parseInt throw inside the callback.
@@ -640,7 +641,7 @@ public class OrderConfirmPageActivity extends AppCompatActivity {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 }
-                else if (response.getResponseCode() != 400 && response.getResponseCode() == 400) {
+                else if (response.getResponseCode() != ResponseCode.ERROR_400 && response.getResponseCode() == ResponseCode.ERROR_400) {
 
                 }
             }

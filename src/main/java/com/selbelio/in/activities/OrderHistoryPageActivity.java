@@ -37,6 +37,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class OrderHistoryPageActivity extends AppCompatActivity {
                         System.out.println("RESPONSE : "+response.getResponseString());
                         // The token is deleted and the user sent home only on a 200; on any other
                         // status the user stays signed in on this screen.
-                        if(response.getResponseCode() == 200){
+                        if(response.getResponseCode() == ResponseCode.SUCCESS){
                             System.out.println(" Logged Out Successfully ");
                             TokenHandler.getInstance().deleteAuthToken(OrderHistoryPageActivity.this.getApplicationContext());
                             Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -327,7 +328,7 @@ public class OrderHistoryPageActivity extends AppCompatActivity {
                         System.out.println("RESPONSE : "+response.getResponseString());
                         // Any status other than 200 is ignored here, leaving the pager empty with
                         // no message shown.
-                        if(response.getResponseCode() == 200){
+                        if(response.getResponseCode() == ResponseCode.SUCCESS){
                             Type collectionType = new TypeToken<Collection<OrderDetails>>() {
                             }.getType();
                             // The type token is a Collection, but Gson's default for a Collection

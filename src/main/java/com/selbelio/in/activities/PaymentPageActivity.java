@@ -55,6 +55,7 @@ import com.crashlytics.android.Crashlytics;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.payUMoney.sdk.SdkSession;
 
@@ -453,7 +454,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
             @Override
             public void handlePostTask(HttpResponseType response) {
                 System.out.println("RESPONSE : " + response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomePageActivity.class);
@@ -504,7 +505,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
                 Log.d("RESPONSE CODE :", "200");
                 Log.d("response.getR :", "" + response.getResponseCode());
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
 
                     Toast.makeText(getApplicationContext(),"Success",Toast.LENGTH_LONG).show();
                     Intent i = new Intent(getApplicationContext(), ThankYouPageActivity.class);
@@ -536,7 +537,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
                 Log.d("RESPONSE CODE :", "200");
                 Log.d("response.getR :", "" + response.getResponseCode());
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
 
                     Toast.makeText(getApplicationContext(),"Order Cancelled Successfully",Toast.LENGTH_LONG).show();
                     Intent i = new Intent(getApplicationContext(), CategoryPageActivity.class);

@@ -55,6 +55,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -618,7 +619,7 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 				System.out.println("RESPONSE : " + response.getResponseString());
 				// Only a 200 response clears the token. Any other code leaves the user signed in,
 				// and nothing is shown.
-				if (response.getResponseCode() == 200)
+				if (response.getResponseCode() == ResponseCode.SUCCESS)
 				{
 					System.out.println(" Logged Out Successfully ");
 					TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
@@ -750,7 +751,7 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 				Log.d("response.getR :", response.getResponseCode() + "");
 				// Only a 200 response shows the toast and closes the screen. Any other code keeps
 				// the form open and shows no message.
-				if (response.getResponseCode() == 200)
+				if (response.getResponseCode() == ResponseCode.SUCCESS)
 				{
 					Toast.makeText(getApplicationContext(), "Successfully Updated",
 							Toast.LENGTH_LONG).show();
@@ -779,7 +780,7 @@ public class ProfileEditPageActivity extends AppCompatActivity implements
 			{
 				Log.d("RESPONSE :", response.getResponseString());
 				// Only a 200 carries the profile; any other answer leaves the fields as they are.
-				if (response.getResponseCode() != 200)
+				if (response.getResponseCode() != ResponseCode.SUCCESS)
 				{
 					return;
 				}

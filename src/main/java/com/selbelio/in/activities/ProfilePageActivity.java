@@ -38,6 +38,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -317,7 +318,7 @@ public class ProfilePageActivity extends AppCompatActivity {
 						System.out.println("RESPONSE : "
 								+ result.getResponseString());
 
-						if (result.getResponseCode() == 200) {
+						if (result.getResponseCode() == ResponseCode.SUCCESS) {
 							System.out.println(" Logged Out Successfully ");
 							TokenHandler.getInstance().deleteAuthToken(
 									getApplicationContext());
@@ -375,7 +376,7 @@ public class ProfilePageActivity extends AppCompatActivity {
 
 						// Only a 200 carries the profile. Any other answer leaves the screen and
 						// the cached user info as they are.
-						if (result.getResponseCode() != 200) {
+						if (result.getResponseCode() != ResponseCode.SUCCESS) {
 							return;
 						}
 						User user = GsonHandler.getGson().fromJson(

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.selbelio.in.R;
 import com.selbelio.in.common.Constants;
 import com.selbelio.in.common.GsonHandler;
@@ -58,7 +59,7 @@ public class ReferPageActivity extends AppCompatActivity {
         GenericJsonPostAsyncTask.Execute(new GenericJsonPostAsyncTask(this, getApplicationContext(), new AsyncTaskHandler<HttpResponseType>() {
             @Override
             public void handlePostTask(HttpResponseType response) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     referralCode = GsonHandler.getGson().fromJson(response.getResponseString(), ReferralInfo.class).getReferralCode();
                     referCodeTxt.setText(referralCode);
                 }

@@ -39,6 +39,7 @@ import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -126,7 +127,7 @@ public class VehicleTypePage extends AppCompatActivity {
                 Log.d("RESPONSE :", response.getResponseString());
                 // Only 200 is handled; any other status, or a failed request, leaves the list as
                 // it is with no message to the user.
-                if(response.getResponseCode() == 200)
+                if(response.getResponseCode() == ResponseCode.SUCCESS)
                 {
 
 
@@ -362,7 +363,7 @@ public class VehicleTypePage extends AppCompatActivity {
                 System.out.println("RESPONSE : " + response.getResponseString());
                 // The local token is deleted only on a 200 reply; on any other reply the user
                 // stays logged in on this device.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     System.out.println(" Logged Out Successfully ");
                     TokenHandler.getInstance().deleteAuthToken(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(),HomePageActivity.class);

@@ -26,6 +26,7 @@ import com.raldanix.framework.framework.Adapters.GenericListAdapter;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class AddressListAdapter extends GenericListAdapter<Address> {
                             public void handlePostTask(HttpResponseType result) {
                                 Log.d("RESPONSE :", result.getResponseString());
 
-                                if(result.getResponseCode() == 200) {
+                                if(result.getResponseCode() == ResponseCode.SUCCESS) {
                                     // Removes by the index captured when the request started; if
                                     // the list changed meanwhile this can hit a different row or
                                     // go out of range. The selection is cleared when its row goes

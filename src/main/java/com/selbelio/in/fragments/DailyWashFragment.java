@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -154,7 +155,7 @@ public class DailyWashFragment extends Fragment {
                         }
                         System.out.println("RESPONSE : " + response.getResponseString());
                         // Any status other than 200 leaves the list empty and without an adapter.
-                        if (response.getResponseCode() == 200) {
+                        if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             Type collectionType = new TypeToken<Collection<VehicleServices>>() {
                             }.getType();
                             final List<VehicleServices> services = gson.fromJson(response.getResponseString(), collectionType);
@@ -182,7 +183,7 @@ public class DailyWashFragment extends Fragment {
                                                 @Override
                                                 public void handlePostTask(HttpResponseType response) {
                                                     System.out.println("RESPONSE : " + response.getResponseString());
-                                                    if (response.getResponseCode() == 200) {
+                                                    if (response.getResponseCode() == ResponseCode.SUCCESS) {
                                                         Type collectionType = new TypeToken<Collection<VehicleServicePackages>>() {
                                                         }.getType();
                                                         List<VehicleServicePackages> packages = gson.fromJson(response.getResponseString(), collectionType);

@@ -29,6 +29,7 @@ import com.crashlytics.android.Crashlytics;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericJsonPostAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 import com.raldanix.framework.framework.Utils.InputFilterMinMax;
 
 import io.fabric.sdk.android.Fabric;
@@ -196,7 +197,7 @@ public class RedeemPaymentFragment extends Fragment {
 
                 // Non-200 responses keep the 0-point placeholder, and no input filter is
                 // installed.
-                if (response.getResponseCode()==200){
+                if (response.getResponseCode()==ResponseCode.SUCCESS){
                     referralInfo = GsonHandler.getGson().fromJson(response.getResponseString(),ReferralInfo.class);
                     // Points already redeemed on this order are only taken off when it is confirmed.
                     referralInfo.setReferralPoints(referralInfo.getReferralPoints() - placeOrder.getRedeemedPoints());
@@ -234,7 +235,7 @@ public class RedeemPaymentFragment extends Fragment {
                     return;
                 }
                 System.out.println("RESPONSE : "+response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     Redeem redeem = GsonHandler.getGson().fromJson(response.getResponseString(),Redeem.class);
                     Toast.makeText(getActivity(),"Redeemed Successfully",Toast.LENGTH_SHORT).show();
                     double amount = redeem.getNetAmount();

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.raldanix.framework.framework.AsyncTaskUtils.AsyncTaskHandler;
 import com.raldanix.framework.framework.AsyncTaskUtils.GenericGetAsyncTask;
 import com.raldanix.framework.framework.AsyncTaskUtils.HttpResponseType;
+import com.raldanix.framework.framework.AsyncTaskUtils.ResponseCode;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -156,7 +157,7 @@ public class VehicleServiceFragment extends Fragment {
                     return;
                 }
                 System.out.println("RESPONSE : "+response.getResponseString());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     Type collectionType = new TypeToken<Collection<VehicleServices>>() {
                     }.getType();
                     final ArrayList<VehicleServices> vehicleTypes = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
@@ -178,7 +179,7 @@ public class VehicleServiceFragment extends Fragment {
                                 @Override
                                 public void handlePostTask(HttpResponseType response) {
                                     System.out.println("RESPONSE : "+response.getResponseString());
-                                    if (response.getResponseCode() == 200) {
+                                    if (response.getResponseCode() == ResponseCode.SUCCESS) {
                                         Type collectionType = new TypeToken<Collection<VehicleServicePackages>>() {
                                         }.getType();
                                         ArrayList<VehicleServicePackages> list = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);

@@ -68,7 +68,7 @@ public class HttpHandler {
                 outputStream.close();
             }
             int responseCode = connection.getResponseCode();
-            InputStream inputStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream inputStream = responseCode < ResponseCode.ERROR_400 ? connection.getInputStream() : connection.getErrorStream();
             return new HttpResponseType(responseCode, readBody(inputStream));
         } catch (IOException e) {
             Log.e("HttpHandler", method + " " + url + " failed: " + e);
