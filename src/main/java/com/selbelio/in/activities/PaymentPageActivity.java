@@ -92,7 +92,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
     private ImageView backButtonImageView;
 
     private CheckBox termsAndConditionCheck;
-    public static  boolean accep=false;
+    public static  boolean termsAccepted=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -178,7 +178,7 @@ public class PaymentPageActivity extends AppCompatActivity implements CashPaymen
 
                     AlertDialog alert = builder.create();
                     alert.show();
-                }else if(!accep==true){
+                }else if(!termsAccepted){
 
                     Toast.makeText(PaymentPageActivity.this,"Please ckeck in i accept",Toast.LENGTH_SHORT).show();
                 }

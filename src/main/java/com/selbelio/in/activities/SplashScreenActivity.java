@@ -19,12 +19,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     /**
      * The progress drawable every request task shows.
      */
-    public static Drawable dr;
+    public static Drawable progressDrawable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dr = ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_spinner);
+        progressDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_spinner);
         // Every screen shows its images through the shared ImageLoader, which needs this once.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 

@@ -60,7 +60,7 @@ public class CashPaymentFragment extends Fragment {
                 onCashPaymentSelectedListener.OnCashPaymentSelected(payByCashCheck.isChecked());
                 // Sets the static flag on every change, including unchecking, so it stays true
                 // after the box is cleared.
-                PaymentPageActivity.accep=true;
+                PaymentPageActivity.termsAccepted=true;
             }
         });
 

@@ -107,8 +107,8 @@ public class PaymentPageActivityTest {
         assertEquals("You Must Agree To Terms And Conditions", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // accep is static and only ever set true, by the cash page's box; an earlier test may have set it
-        PaymentPageActivity.accep = false;
+        // termsAccepted is static and only ever set true, by the cash page's box; an earlier test may have set it
+        PaymentPageActivity.termsAccepted = false;
         App.click(screen, R.id.termsAndConditionCheckBox);
         App.click(screen, R.id.orderConfirmButton);
         assertEquals("Please ckeck in i accept", ShadowToast.getTextOfLatestToast());

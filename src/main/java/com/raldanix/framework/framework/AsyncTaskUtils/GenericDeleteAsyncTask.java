@@ -35,7 +35,7 @@ public class GenericDeleteAsyncTask extends AsyncTask<HashMap<String,Object>, Vo
             public void run() {
                 progressDialog = new ProgressDialog(activity, R.style.MyTheme);
                 progressDialog.setCancelable(false);
-                progressDialog.setIndeterminateDrawable(SplashScreenActivity.dr);
+                progressDialog.setIndeterminateDrawable(SplashScreenActivity.progressDrawable);
             }
         });
     }

@@ -34,7 +34,7 @@ public class GenericGetAsyncTask extends AsyncTask<HashMap<String,Object>, Void,
             public void run() {
                 progressDialog = new ProgressDialog(activity, R.style.MyTheme);
                 progressDialog.setCancelable(false);
-                progressDialog.setIndeterminateDrawable(SplashScreenActivity.dr);
+                progressDialog.setIndeterminateDrawable(SplashScreenActivity.progressDrawable);
             }
         });
     }

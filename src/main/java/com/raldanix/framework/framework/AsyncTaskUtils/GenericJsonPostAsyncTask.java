@@ -86,12 +86,12 @@ public class GenericJsonPostAsyncTask extends AsyncTask<HashMap<String, Object>,
 
                             progressDialog = new ProgressDialog(activity, R.style.MyTheme);
                             progressDialog.setCancelable(false);
-                            progressDialog.setIndeterminateDrawable(SplashScreenActivity.dr);
+                            progressDialog.setIndeterminateDrawable(SplashScreenActivity.progressDrawable);
                             progressDialog.show();
                         } else {
                             progressDialog = new ProgressDialog(activity, R.style.MyTheme);
                             progressDialog.setCancelable(false);
-                            progressDialog.setIndeterminateDrawable(SplashScreenActivity.dr);
+                            progressDialog.setIndeterminateDrawable(SplashScreenActivity.progressDrawable);
                             progressDialog.show();
                         }
                     }
