@@ -85,7 +85,7 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
 
         // Rides are fetched once per creation, so returning to this screen from another one shows
         // the same list until it is recreated.
-        getORideDetails();
+        getRideDetails();
 
     }
 
@@ -309,7 +309,7 @@ public class MyRideDetailsPageActivity extends AppCompatActivity {
     /*
     * Getting my rides
     *  */
-    private void getORideDetails() {
+    private void getRideDetails() {
 
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         // Sends a GET to BASE_URL + "GetRide" with the stored bearer token. The list is shown only

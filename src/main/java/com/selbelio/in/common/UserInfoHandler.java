@@ -49,16 +49,16 @@ public class UserInfoHandler {
     public String getUserInfo(Context context){
         SharedPreferences prefs = context.getSharedPreferences(TOKEN_PREF,
                 Context.MODE_PRIVATE);
-        String token = prefs.getString(AUTH_USER_INFO_KEY, null);
-        return token;
+        String userInfo = prefs.getString(AUTH_USER_INFO_KEY, null);
+        return userInfo;
     }
 
     public boolean isInfoExists(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(TOKEN_PREF,
                 Context.MODE_PRIVATE);
-        String token = prefs.getString(AUTH_USER_INFO_KEY, null);
+        String userInfo = prefs.getString(AUTH_USER_INFO_KEY, null);
         // True for any stored string, including an empty one.
-        return (token != null);
+        return (userInfo != null);
     }
 
 }

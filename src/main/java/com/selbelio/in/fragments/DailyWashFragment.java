@@ -159,14 +159,14 @@ public class DailyWashFragment extends Fragment {
                             Type collectionType = new TypeToken<Collection<VehicleServices>>() {
                             }.getType();
                             final List<VehicleServices> services = gson.fromJson(response.getResponseString(), collectionType);
-                            final ArrayList<VehicleServices> carTypes = new ArrayList<VehicleServices>();
+                            final ArrayList<VehicleServices> serviceList = new ArrayList<VehicleServices>();
                             // Maps a service id, as a string, to its packages; it is filled in
                             // later by the cost responses.
                             final HashMap<String, ArrayList<VehicleServicePackages>> carQuickServicePackagesHashMap = new HashMap<String, ArrayList<VehicleServicePackages>>();
                             // An empty service list leaves the view without an adapter.
                             if (services.size() > 0) {
                                 for (final VehicleServices c : services) {
-                                    carTypes.add(c);
+                                    serviceList.add(c);
                                     HashMap<String, Object> parameters = new HashMap<String, Object>();
                                     parameters.put("URL", Constants.BASE_URL + "GetPackageCost?packageId=" + c.getId() + "&vehicleTypeId=" +selectedVehicleType.getId());
                                     parameters.put("AUTH_BEARER", TokenHandler.getInstance().getAuthToken(getActivity().getApplicationContext()));
@@ -205,7 +205,7 @@ public class DailyWashFragment extends Fragment {
                                     // listeners are replaced on every pass. The last adapter holds
                                     // the full list and shares the same map.
                                     exp.setChoiceMode(exp.CHOICE_MODE_SINGLE);
-                                    exp.setAdapter(new VehicleServiceExpandableAdapter(getActivity().getApplicationContext(), getActivity(), carTypes, carQuickServicePackagesHashMap));
+                                    exp.setAdapter(new VehicleServiceExpandableAdapter(getActivity().getApplicationContext(), getActivity(), serviceList, carQuickServicePackagesHashMap));
                                     exp.setScrollContainer(false);
                                     exp.setGroupIndicator(null);
                                     exp.setChildIndicator(null);

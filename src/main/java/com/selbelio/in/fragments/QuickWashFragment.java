@@ -182,7 +182,7 @@ public class QuickWashFragment extends Fragment {
                             }.getType();
                             // Gson gives null for an empty body, so services.size() would then throw.
                             List<VehicleServices> services = GsonHandler.getGson().fromJson(response.getResponseString(), collectionType);
-                            final ArrayList<VehicleServices> carTypes = new ArrayList<>();
+                            final ArrayList<VehicleServices> serviceList = new ArrayList<>();
                             // One map is shared by all the cost requests; each fills in its own
                             // key as it finishes, possibly after the adapter is already built.
                             final HashMap<String, ArrayList<VehicleServicePackages>> carQuickServicePackagesHashMap = new HashMap<>();
@@ -192,7 +192,7 @@ public class QuickWashFragment extends Fragment {
                                 for (final VehicleServices c : services) {
 
 
-                                    carTypes.add(c);
+                                    serviceList.add(c);
 
                                     HashMap<String, Object> parameters = new HashMap<>();
                                     // Needs selectedVehicleType to be set; a missing
@@ -236,7 +236,7 @@ public class QuickWashFragment extends Fragment {
                                     // growing lists, so the last pass shows all services; the
                                     // shared map is passed by reference, so costs that arrive
                                     // later can appear.
-                                    exp.setAdapter(new VehicleServiceExpandableAdapter(getActivity().getApplicationContext(), getActivity(), carTypes, carQuickServicePackagesHashMap));
+                                    exp.setAdapter(new VehicleServiceExpandableAdapter(getActivity().getApplicationContext(), getActivity(), serviceList, carQuickServicePackagesHashMap));
 
                                     exp.setScrollContainer(false);
                                     exp.setGroupIndicator(null);
